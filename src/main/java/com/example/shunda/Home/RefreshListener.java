@@ -1,0 +1,9 @@
+package com.example.shunda.Home;
+
+public interface RefreshListener {
+
+	/**
+	 * 刷新回调
+	 */
+	public void onRefresh(String type, String state);
+}

@@ -1,0 +1,16 @@
+package com.example.shunda.Tool.brand.widget;
+
+import java.util.Comparator;
+
+public class ContactItemComparator implements Comparator<ContactItemInterface> {
+	@Override
+	public int compare(final ContactItemInterface lhs, final ContactItemInterface rhs) {
+		if (lhs.getItemForIndex() != null && rhs.getItemForIndex()!=null) {
+			return lhs.getItemForIndex().compareTo(rhs.getItemForIndex());
+		}
+		else {
+			return -1;
+		}
+	}
+}
+// 按照字母进行比较

@@ -1,0 +1,3 @@
+package com.example.shunda.We.Adater;
+
+public class WeviewpageAdater {}

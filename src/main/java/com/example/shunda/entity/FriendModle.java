@@ -1,0 +1,7 @@
+package com.example.shunda.entity;
+
+/**
+ * Holds no fields yet.
+ */
+public class FriendModle {
+}
