@@ -1,0 +1,105 @@
+package com.example.shunda;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.example.shunda.Main.MainActivity;
+import com.example.shunda.Welcome.GuideActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ShundaServer;
+
+/**
+ * Starts the replacement server for each test, points the app at it through the proxy setting,
+ * and drives the app from its launcher as a user would.
+ */
+public class AppTestSupport extends ExternalResource {
+
+	/** Seed members: a man and a woman. */
+	public static final String MAN_MOBILE = "13800000001";
+	public static final String WOMAN_MOBILE = "13800000002";
+	public static final String PASSWORD = "123456";
+
+	public ShundaServer server;
+
+	@Override
+	protected void before() {
+		server = ShundaServer.start(0, Paths.get("stubs/server/seed.json"));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	@Override
+	protected void after() {
+		ImageLoader.getInstance().destroy();
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Starts the activity that the given one has just asked for. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("no activity started", intent != null);
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The launcher: the activity the app's manifest starts. */
+	public static Activity launch() {
+		return Robolectric.buildActivity(GuideActivity.class).setup().get();
+	}
+
+	/** Types into the login screen and presses 登录. */
+	public static void typeLogin(Activity guide, String mobile, String password) {
+		((EditText) guide.findViewById(R.id.dl_name)).setText(mobile);
+		((EditText) guide.findViewById(R.id.dl_psw)).setText(password);
+		guide.findViewById(R.id.guide_login).performClick();
+	}
+
+	/** Logs in from the launcher and returns the main screen. */
+	public static MainActivity login(String mobile) {
+		final Activity guide = launch();
+		typeLogin(guide, mobile, PASSWORD);
+		waitFor(() -> guide.isFinishing());
+		return next(guide);
+	}
+
+	public static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertTrue("no view " + id, view != null);
+		view.performClick();
+	}
+}
