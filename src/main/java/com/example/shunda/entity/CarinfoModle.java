@@ -1,0 +1,8 @@
+package com.example.shunda.entity;
+
+/**
+ * 车型
+ *
+ */
+public class CarinfoModle {
+}
