@@ -300,7 +300,7 @@ public class UserActivity extends BaseActivity implements OnClickListener,
 		System.out.println("path"+path);
         final String url = "http://203.0.113.10/Shunda/api/picUploadJson.do";
 		RequestParams params = new RequestParams();
-		AsyncHttpClient client = new AsyncHttpClient();
+		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(UserActivity.this);
 		params.put("file", new File(path));
 		client.post(getApplicationContext(), url, params,
 				new AsyncHttpResponseHandler() {
@@ -812,12 +812,10 @@ private void baocuntime(String time) {
 			}
 		});}
 	private void showPopupWindow(View parent) {
-		if (popWindow == null) {
 			View view = layoutInflater.inflate(R.layout.pop_select_photo, null);
 			popWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT, true);
 			initPop(view);
-		}
 
 		popWindow.setAnimationStyle(android.R.style.Animation_InputMethod);
 		popWindow.setFocusable(true);
@@ -1168,6 +1166,8 @@ private void baocuntime(String time) {
 					@Override
 					public void onClick(View arg0) {
 						Intent intent=new Intent(getApplicationContext(),UsersignActivity.class);
+						intent.putExtra("cotest", daitailinfo.getSign());
+						intent.putExtra("name", "个性签名");
 						startActivity(intent);
 					}
 				});
