@@ -5,19 +5,12 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 头部背景图
+ * 我的页面顶部背景图, 下拉时由 PullToZoomInterceptLayout 放大
+ *
  */
 public class ScaleImageView extends ImageView {
 
-	public ScaleImageView(Context context) {
-		super(context);
-	}
-
 	public ScaleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ScaleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }
