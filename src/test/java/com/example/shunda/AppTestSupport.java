@@ -16,8 +16,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.ShundaServer;
 
@@ -33,9 +38,19 @@ public class AppTestSupport extends ExternalResource {
 	public static final String PASSWORD = "123456";
 
 	public ShundaServer server;
+	private PrintStream stdout;
+	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
 	@Override
 	protected void before() {
+		stdout = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			@Override
+			public synchronized void write(int b) {
+				stdout.write(b);
+				printed.write(b);
+			}
+		}, true));
 		server = ShundaServer.start(0, Paths.get("stubs/server/seed.json"));
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -45,6 +60,29 @@ public class AppTestSupport extends ExternalResource {
 	protected void after() {
 		ImageLoader.getInstance().destroy();
 		server.stop();
+		System.setOut(stdout);
+	}
+
+	/** The last verification code the server printed for the mobile (in place of a text message). */
+	public String printedCode(String mobile) {
+		Matcher m = Pattern.compile(mobile + ": (\\d{6})").matcher(printed.toString());
+		String code = null;
+		while (m.find()) {
+			code = m.group(1);
+		}
+		return code;
+	}
+
+	/** On the password screen (PswActivity): gets the code for the mobile, then sets the new password with it. */
+	public void changePassword(final Activity psw, String mobile, String newPassword) {
+		((EditText) psw.findViewById(R.id.wj_yzm)).setText(mobile);
+		click(psw, R.id.guide_tijiao);
+		waitFor(() -> psw.isFinishing());
+		final Activity find = next(psw);
+		((EditText) find.findViewById(R.id.pwd_code)).setText(printedCode(mobile));
+		((EditText) find.findViewById(R.id.pwd_pasw)).setText(newPassword);
+		click(find, R.id.psw_two);
+		waitFor(() -> find.isFinishing());
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
