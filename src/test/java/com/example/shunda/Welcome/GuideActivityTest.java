@@ -63,6 +63,7 @@ public class GuideActivityTest {
 		ShadowToast.reset();
 		AppTestSupport.typeLogin(guide, AppTestSupport.MAN_MOBILE, "wrong");
 		AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(guide.isFinishing());
 		assertTrue(shadowOf(guide).getNextStartedActivity() == null);
 		assertTrue(guide.getSharedPreferences(GuideActivity.SETTING_INFOS, 0)
