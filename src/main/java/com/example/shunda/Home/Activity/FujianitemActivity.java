@@ -219,8 +219,11 @@ public class FujianitemActivity extends BaseActivity implements
 												msg.optString("pageModel"),
 												PageModle.class);
 										list = modle.getList();
-										final FuijianAdater fujian=new FuijianAdater(FujianitemActivity.this, list);
+										fujian=new FuijianAdater(FujianitemActivity.this, list);
 										fujianplus_list.setAdapter(fujian);
+										if (modle.getTotalPages() > modle.getCurrentPage()) {
+											fujianplus_list.startLoadMore();
+										}
 										fujianplus_list.setOnItemClickListener(new ZcqListView.OnItemClickListener() {
 											
 											@Override
@@ -293,6 +296,7 @@ public class FujianitemActivity extends BaseActivity implements
 											renzheng.setTextColor(0xff636b78);
 											renzheng.setText("未认证");
 										}
+										inzan=deailModel.getLikeflag().equals("0");
 										if(deailModel.getLikeflag().equals("0")){
 											zan.setImageResource(R.drawable.shouyezan);
 										}else{
@@ -377,6 +381,7 @@ public class FujianitemActivity extends BaseActivity implements
 
 	PageModle modle;
 	List<pageModelItem> list;
+	FuijianAdater fujian;
 
 	// 加载更多操作 ...
 	private void loadMore() {
@@ -646,7 +651,7 @@ public class FujianitemActivity extends BaseActivity implements
 
 	private void blogcommentmorelist(String blogid, int flag) {
 		RequestParams params = new RequestParams();
-		AsyncHttpClient client = new AsyncHttpClient();
+		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(this);
 		String url = "http://203.0.113.10/app/api/blog.do?method=blogcommentmorelist";
 		String menberid=settings.getString(MENBERID, "");
 		if (isLoadMore) {
@@ -676,8 +681,10 @@ public class FujianitemActivity extends BaseActivity implements
 							if ("success".equals(json.optString("response"))) {
 								json.getJSONObject("msg");
 								Gson gson = new Gson();
-								page = gson.fromJson(json.optString("msg"),
-										PageModel.class);
+								list.addAll(gson.fromJson(json.optString("msg"),
+										PageModle.class).getList());
+								fujian.notifyDataSetChanged();
+								fujianplus_list.setLoadMoreSuccess();
 							}
 						} catch (JSONException e) {
 							Toast.makeText(FujianitemActivity.this, "服务器解析错误!",
