@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import stubserver.Data.Comment;
@@ -45,7 +47,9 @@ final class Blogs {
 			Member me = data.member(r.need("memberid"));
 			Post p = data.post(r.need("blogid"));
 			p.readcount++;
-			return Data.obj("blogModel", Data.postView(p, me, r), "pageModel", Data.commentPage(p, r));
+			Map<String, Object> post = Data.postView(p, me, r);
+			post.put("distance", km(distance(p, r))); // the detail shows it in 千米
+			return Data.obj("blogModel", post, "pageModel", Data.commentPage(p, r));
 		}
 		case "blogcomment":
 			return comment(r);
@@ -84,6 +88,10 @@ final class Blogs {
 
 	private long distance(Post p, Req r) {
 		return Data.metres(r.num("lat"), r.num("lng"), p.lat, p.lng);
+	}
+
+	private static String km(long metres) {
+		return String.format(Locale.ROOT, "%.1f", metres / 1000.0);
 	}
 
 	private Predicate<Post> filter(Req r) {

@@ -1,0 +1,236 @@
+package com.example.shunda.Home.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.shunda.AppTestSupport;
+import com.example.shunda.Main.MainActivity;
+import com.example.shunda.R;
+import com.example.shunda.Tool.ZcqList.ZcqListView;
+import com.example.shunda.Welcome.GuideActivity;
+import com.example.shunda.chat.ChatActivity;
+import com.example.shunda.db.HxUserDao;
+import com.example.shunda.entity.pageModelItem;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/** A post's detail: comments and replies, likes, ride requests, pictures and chat. */
+@RunWith(RobolectricTestRunner.class)
+public class FujianitemActivityTest {
+	private static final String AIRPORT = "今晚7点从西湖出发去萧山机场，可带3人"; // 张伟's, two comments
+	private static final String WORK = "明早8点文三路到滨江上班，顺路的来"; // 张伟's, two pictures
+
+	@Rule
+	public AppTestSupport app = new AppTestSupport();
+
+	/** Opens a post as a row of the nearby list does (issue 3's list is not on main yet): extras bgid, menberid. */
+	private FujianitemActivity open(MainActivity main, String content) throws Exception {
+		String me = main.getSharedPreferences(GuideActivity.SETTING_INFOS, 0).getString(GuideActivity.MENBERID, "");
+		for (int page = 1;; page++) {
+			URL url = new URL("http://127.0.0.1:" + app.server.port() + "/app/api/blog.do?method=bloglist&memberid="
+					+ me + "&currentPage=" + page);
+			try (InputStream in = url.openStream()) {
+				JSONArray list = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+						.getJSONObject(0).getJSONObject("msg").getJSONArray("list");
+				assertTrue("no post " + content, list.length() > 0);
+				for (int i = 0; i < list.length(); i++) {
+					JSONObject post = list.getJSONObject(i);
+					if (post.getString("blogcontent").equals(content)) {
+						Intent intent = new Intent(main, FujianitemActivity.class)
+								.putExtra("bgid", post.getString("blogid")).putExtra("menberid", post.getString("memberid"));
+						final FujianitemActivity detail = Robolectric.buildActivity(FujianitemActivity.class, intent).setup().get();
+						AppTestSupport.waitFor(() -> text(detail, R.id.plunshu).length() > 0);
+						return detail;
+					}
+				}
+			}
+		}
+	}
+
+	private static String text(FujianitemActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static ListAdapter comments(FujianitemActivity a) {
+		return ((ListView) a.findViewById(R.id.fujianplus_list)).getAdapter();
+	}
+
+	private static pageModelItem comment(FujianitemActivity a, int position) {
+		ListView list = (ListView) a.findViewById(R.id.fujianplus_list);
+		return (pageModelItem) list.getAdapter().getItem(list.getHeaderViewsCount() + position);
+	}
+
+	private static int drawable(FujianitemActivity a, int id) {
+		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	private static void sendComment(final FujianitemActivity a, String content) {
+		final String count = text(a, R.id.plunshu);
+		((EditText) a.findViewById(R.id.fb_test)).setText(content);
+		AppTestSupport.click(a, R.id.cancel);
+		AppTestSupport.waitFor(() -> !text(a, R.id.plunshu).equals(count));
+	}
+
+	/** Taps +, lets the buttons fly out, then taps the ride request or chat button. */
+	private static void tapFromMenu(FujianitemActivity a, int id) {
+		AppTestSupport.click(a, R.id.ivAdd);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(a.findViewById(id).isShown());
+		AppTestSupport.click(a, id);
+	}
+
+	private static String toastAfter(Runnable click) {
+		ShadowToast.reset();
+		click.run();
+		AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void showsThePostAndItsComments() throws Exception {
+		FujianitemActivity detail = open(AppTestSupport.login(AppTestSupport.WOMAN_MOBILE), AIRPORT);
+		assertEquals("张伟", text(detail, R.id.fj_name));
+		assertTrue(text(detail, R.id.age).matches("\\d+"));
+		assertEquals(R.drawable.man, shadowOf(detail.findViewById(R.id.xbie).getBackground()).getCreatedFromResId());
+		assertEquals("已认证", text(detail, R.id.renzheng));
+		assertTrue(text(detail, R.id.juli).matches("[\\d.]+千米"));
+		assertEquals("大众 朗逸", text(detail, R.id.chelianxx));
+		assertTrue(text(detail, R.id.date).contains("月"));
+		assertEquals(AIRPORT, text(detail, R.id.contest));
+		assertEquals("1阅读", text(detail, R.id.yuedu));
+		assertEquals("2", text(detail, R.id.plunshu));
+		assertEquals(R.drawable.shouyezan, drawable(detail, R.id.zan));
+		assertEquals(2, comments(detail).getCount() - 2); // less the list's header and footer
+		assertEquals("路上注意安全", comment(detail, 0).getCommentcontent());
+		assertEquals("几点到机场？我也要去", comment(detail, 1).getCommentcontent());
+	}
+
+	@Test
+	public void commentsAndRepliesToATappedComment() throws Exception {
+		FujianitemActivity detail = open(AppTestSupport.login(AppTestSupport.WOMAN_MOBILE), AIRPORT);
+		AppTestSupport.click(detail, R.id.cancel);
+		assertEquals("请填写评论内容", ShadowToast.getTextOfLatestToast());
+		assertEquals("2", text(detail, R.id.plunshu));
+
+		sendComment(detail, "我也去机场");
+		assertEquals("3", text(detail, R.id.plunshu));
+		assertEquals("我也去机场", comment(detail, 0).getCommentcontent());
+		assertEquals("", text(detail, R.id.fb_test));
+
+		ZcqListView list = (ZcqListView) detail.findViewById(R.id.fujianplus_list);
+		list.performItemClick(null, list.getHeaderViewsCount() + 1, 1); // 王磊's 路上注意安全
+		sendComment(detail, "谢谢");
+		assertEquals("4", text(detail, R.id.plunshu));
+		pageModelItem reply = comment(detail, 0);
+		assertEquals("王磊", reply.getReplyusername());
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("李娜回复王磊", ((TextView) row.findViewById(R.id.fj_name)).getText().toString());
+	}
+
+	@Test
+	public void likesAndUnlikesAPostAlreadyLiked() throws Exception {
+		MainActivity main = AppTestSupport.login(AppTestSupport.WOMAN_MOBILE);
+		final FujianitemActivity detail = open(main, AIRPORT);
+		assertEquals("点赞成功", toastAfter(() -> AppTestSupport.click(detail, R.id.zan)));
+		assertEquals(R.drawable.dianzan_djblue2x, drawable(detail, R.id.zan));
+
+		final FujianitemActivity again = open(main, AIRPORT);
+		assertEquals(R.drawable.dianzan_djblue2x, drawable(again, R.id.zan));
+		assertEquals("已取消赞", toastAfter(() -> AppTestSupport.click(again, R.id.zan)));
+		assertEquals(R.drawable.shouyezan, drawable(again, R.id.zan));
+	}
+
+	@Test
+	public void asksForARideOnceThenGetsTheRefusal() throws Exception {
+		final FujianitemActivity detail = open(AppTestSupport.login(AppTestSupport.WOMAN_MOBILE), WORK);
+		assertEquals("请求已发送", toastAfter(() -> tapFromMenu(detail, R.id.ivSend)));
+		assertEquals("您已经发送过请求了", toastAfter(() -> AppTestSupport.click(detail, R.id.ivSend)));
+	}
+
+	@Test
+	public void ownPostOffersNoRideOrChat() throws Exception {
+		FujianitemActivity detail = open(AppTestSupport.login(AppTestSupport.MAN_MOBILE), AIRPORT);
+		assertEquals(View.GONE, detail.findViewById(R.id.anilayout).getVisibility());
+	}
+
+	@Test
+	public void tappedPictureOpensTheViewerWithThePostsPictures() throws Exception {
+		FujianitemActivity detail = open(AppTestSupport.login(AppTestSupport.WOMAN_MOBILE), WORK);
+		GridView grid = (GridView) detail.findViewById(R.id.gridView);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(null, 1, 1);
+		banWuDetailActivity viewer = AppTestSupport.next(detail);
+		final ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewpager);
+		assertEquals(2, pager.getAdapter().getCount());
+		AppTestSupport.waitFor(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+	}
+
+	@Test
+	public void chatsWithTheAuthorAndRemembersHim() throws Exception {
+		FujianitemActivity detail = open(AppTestSupport.login(AppTestSupport.WOMAN_MOBILE), AIRPORT);
+		tapFromMenu(detail, R.id.ivChat);
+		ChatActivity chat = AppTestSupport.next(detail);
+		assertEquals("张伟", ((TextView) chat.findViewById(R.id.name)).getText().toString());
+		assertEquals("张伟", HxUserDao.getHxUB("sd13800000001").username);
+
+		ListView list = (ListView) chat.findViewById(R.id.list);
+		int before = list.getAdapter().getCount();
+		EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
+		AppTestSupport.click(chat, R.id.btn_send);
+		assertEquals(before, list.getAdapter().getCount());
+		input.setText("你好");
+		AppTestSupport.click(chat, R.id.btn_send);
+		input.setText("几点出发？");
+		AppTestSupport.click(chat, R.id.btn_send);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before + 2, list.getAdapter().getCount());
+		View last = list.getChildAt(list.getChildCount() - 1);
+		assertEquals("几点出发？", ((TextView) last.findViewById(R.id.tv_chatcontent)).getText().toString());
+		View previous = list.getChildAt(list.getChildCount() - 2);
+		assertEquals("你好", ((TextView) previous.findViewById(R.id.tv_chatcontent)).getText().toString());
+		assertEquals("", input.getText().toString());
+	}
+
+	@Test
+	public void loadsTheNextPageOfComments() throws Exception {
+		MainActivity main = AppTestSupport.login(AppTestSupport.WOMAN_MOBILE);
+		FujianitemActivity detail = open(main, AIRPORT);
+		for (int i = 1; i <= 9; i++) {
+			sendComment(detail, "第" + i + "条");
+		}
+		assertEquals("11", text(detail, R.id.plunshu));
+		final FujianitemActivity again = open(main, AIRPORT);
+		assertEquals(10, comments(again).getCount() - 2);
+		final ListView list = (ListView) again.findViewById(R.id.fujianplus_list);
+		list.setSelection(list.getCount() - 1);
+		AppTestSupport.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return list.getAdapter().getCount() - 2 == 11;
+		});
+		assertEquals("几点到机场？我也要去", comment(again, 10).getCommentcontent());
+	}
+}
