@@ -68,12 +68,21 @@ public class UserActivityTest {
 		return a;
 	}
 
-	/** Back on the profile: onResume loads it again; waits until the server's answer holds the change. */
+	/**
+	 * Back on the profile: onResume loads it again, until the server's answer holds the change (the
+	 * save is posted alongside, so an early load may still show the old value).
+	 */
 	private void reload(UserActivity a, java.util.function.BooleanSupplier loaded) {
-		a.daitailinfo = null;
-		controller.pause().resume();
-		waitFor(() -> a.daitailinfo != null && loaded.getAsBoolean());
-		waitFor(() -> ((ListView) a.findViewById(R.id.listView)).getChildCount() > 0);
+		for (int i = 0; i < 20; i++) {
+			a.daitailinfo = null;
+			controller.pause().resume();
+			waitFor(() -> a.daitailinfo != null);
+			if (loaded.getAsBoolean()) {
+				waitFor(() -> ((ListView) a.findViewById(R.id.listView)).getChildCount() > 0);
+				return;
+			}
+		}
+		throw new AssertionError("change not saved");
 	}
 
 	private static String text(Activity a, int id) {
