@@ -142,7 +142,7 @@ public class DdanFrament extends Fragment implements RefreshListener {
 
     private void orderlist(final int flag, final int posttion) {
         RequestParams params = new RequestParams();
-        AsyncHttpClient client = new AsyncHttpClient();
+        AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getActivity());
         String url = "http://203.0.113.10/Shunda/api/blog.do?method=orderlist";
         String menberid = settings.getString(MENBERID, "");
         if (isLoadMore) {

@@ -21,6 +21,7 @@ import com.amap.api.location.LocationManagerProxy;
 import com.example.shunda.Home.Activity.FujianitemActivity;
 import com.example.shunda.Home.Adater.FujianAdater;
 import com.example.shunda.R;
+import com.example.shunda.Tool.AsyncHttpCilentUtil;
 import com.example.shunda.Tool.ZcqList.SimpleFooter;
 import com.example.shunda.Tool.ZcqList.SimpleHeader;
 import com.example.shunda.Tool.ZcqList.ZcqListView;
@@ -174,6 +175,7 @@ public class FujianFrament extends Fragment implements AMapLocationListener{
 			distancetype = intent.getExtras().getInt("distancetype");
 			if (action.equals(ACTION_HOME)) {
 				biaoshi = 2;
+				isLoadMore = false;
 				bloglist(0, 1);
 			}
 		}
@@ -230,7 +232,7 @@ public class FujianFrament extends Fragment implements AMapLocationListener{
 		}
 		String url="";
 		RequestParams params = new RequestParams();
-		AsyncHttpClient client = new AsyncHttpClient();
+		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getActivity());
 		if (biaoshi == 1) {
 			url = "http://203.0.113.10/Shunda/api/blog.do?method=bloglist";
 			String menberid= settings.getString(MENBERID, "");
@@ -295,6 +297,7 @@ public class FujianFrament extends Fragment implements AMapLocationListener{
 								tmpList = page.getList();
 								System.out.println("tmpList"+tmpList.size());
 								refreshtime = obj.optLong("refreshtime", 0);
+								if (flag == 0) lsHeadNews.clear();// 定位后的第二次刷新可能与第一次同时在途
 								lsHeadNews.addAll(tmpList);
 								if(flag==1){
 									listview.setLoadMoreSuccess();

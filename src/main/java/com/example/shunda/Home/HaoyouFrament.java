@@ -16,6 +16,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.example.shunda.Home.Adater.FujianAdater;
 import com.example.shunda.R;
+import com.example.shunda.Tool.AsyncHttpCilentUtil;
 import com.example.shunda.Tool.ZcqList.SimpleFooter;
 import com.example.shunda.Tool.ZcqList.SimpleHeader;
 import com.example.shunda.Tool.ZcqList.ZcqListView;
@@ -104,7 +105,7 @@ public class HaoyouFrament extends Fragment implements AMapLocationListener{
 		}
 		String url="";
 		RequestParams params = new RequestParams();
-		AsyncHttpClient client = new AsyncHttpClient();
+		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getActivity());
 		url = "http://203.0.113.10/Shunda/api/blog.do?method=friendbloglist";
 		String menberid= settings.getString(MENBERID, "");
 		if(isLoadMore==true){

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.example.shunda.R;
@@ -22,7 +23,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		setContentView(R.layout.activity_main);
 		main_tab_group = (RadioGroup) findViewById(R.id.main_tab_group);
 		main_tab_group.setOnCheckedChangeListener(this);
-		main_tab_group.check(R.id.main_tab_addExam);
+		// RadioGroup.check() would call onCheckedChanged twice and build the tab twice
+		((RadioButton) findViewById(R.id.main_tab_addExam)).setChecked(true);
 	}
 
 	@Override
@@ -35,6 +37,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
 	private Fragment newTab(int checkedId) {
 		switch (checkedId) {
+		case R.id.main_tab_addExam:
+			return new HomeFrament();
 		}
 		return null;
 	}
@@ -45,6 +49,9 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.tabcontent);
+		if (keyCode == KeyEvent.KEYCODE_BACK && fragment instanceof HomeFrament) {
+			return ((HomeFrament) fragment).onKeyDown(keyCode, event);
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }
