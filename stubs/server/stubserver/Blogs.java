@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import stubserver.Data.Comment;
@@ -77,7 +79,9 @@ final class Blogs {
 		}
 		List<Object> list = new ArrayList<>();
 		for (Post p : posts) {
-			list.add(Data.postView(p, me, r));
+			Map<String, Object> post = Data.postView(p, me, r);
+			post.put("distance", String.format(Locale.ROOT, "%.1f", distance(p, r) / 1000.0)); // the lists show it in 千米
+			list.add(post);
 		}
 		return Data.page(list, r);
 	}

@@ -60,7 +60,7 @@ public class HomeTabTest {
 		settle();
 		View first = row(list, 0);
 		assertEquals("张伟", text(first, R.id.fj_name));
-		assertEquals("0千米", text(first, R.id.juli));
+		assertEquals("0.0千米", text(first, R.id.juli));
 		assertEquals("今晚7点从西湖出发去萧山机场，可带3人", text(first, R.id.contest));
 		assertTrue(text(first, R.id.age).matches("\\d+"));
 		assertEquals(R.drawable.man, shadowOf(first.findViewById(R.id.xbie).getBackground()).getCreatedFromResId());
@@ -77,9 +77,9 @@ public class HomeTabTest {
 		Intent author = shadowOf(main).getNextStartedActivity();
 		assertEquals(UserinfoActivity.class.getName(), author.getComponent().getClassName());
 		assertEquals(post.getMemberid(), author.getStringExtra("mymemberid"));
-		long last = -1;
+		double last = -1;
 		for (int i = 0; i < 10; i++) {
-			long d = Long.parseLong(text(row(list, i), R.id.juli).replace("千米", ""));
+			double d = km(row(list, i));
 			assertTrue(d >= last);
 			last = d;
 		}
@@ -140,7 +140,7 @@ public class HomeTabTest {
 		for (int i = 0; i < 3; i++) {
 			View row = row(list, i);
 			assertEquals("李娜", text(row, R.id.fj_name));
-			assertTrue(Long.parseLong(text(row, R.id.juli).replace("千米", "")) <= 5000);
+			assertTrue(km(row) <= 5.0);
 		}
 
 		Object shown = adapter(list);
@@ -305,6 +305,10 @@ public class HomeTabTest {
 				return i;
 			}
 		}
+	}
+
+	private static double km(View row) {
+		return Double.parseDouble(text(row, R.id.juli).replace("千米", ""));
 	}
 
 	private static int zan(View row) {
