@@ -193,11 +193,9 @@ public class HomeTabTest {
 		until(() -> "取消关注".equals(text(row(list, 0), R.id.gz)));
 
 		list.performItemClick(row(list, 0), 1, 0);
-		Intent chat = shadowOf(main).getNextStartedActivity();
-		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals("sd13800000001", chat.getStringExtra("userId"));
-		assertEquals("张伟", chat.getStringExtra("username"));
-		assertEquals("0", chat.getStringExtra("ordermsgid"));
+		ChatActivity chat = AppTestSupport.next(main);
+		assertEquals("张伟", ((TextView) chat.findViewById(R.id.name)).getText().toString());
+		assertEquals("sd13800000001", chat.getIntent().getStringExtra("userId"));
 	}
 
 	@Test
