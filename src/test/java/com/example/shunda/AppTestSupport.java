@@ -63,6 +63,11 @@ public class AppTestSupport extends ExternalResource {
 		System.setOut(stdout);
 	}
 
+	/** Everything printed during the test (the app prints the server's answers). */
+	public String printed() {
+		return printed.toString();
+	}
+
 	/** The last verification code the server printed for the mobile (in place of a text message). */
 	public String printedCode(String mobile) {
 		Matcher m = Pattern.compile(mobile + ": (\\d{6})").matcher(printed.toString());

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.example.shunda.Home.Activity.BaseActivity;
 import com.example.shunda.R;
+import com.example.shunda.Tool.AsyncHttpCilentUtil;
 import com.example.shunda.Tool.ZcqList.ZcqListView;
 import com.example.shunda.We.UserinfoActivity;
 import com.example.shunda.entity.AttentionModle;
@@ -61,7 +62,7 @@ public class ChatzhaofuActivity extends BaseActivity implements View.OnClickList
 	//关注列表查询
 	    private void Getattentionlist() {
 			    RequestParams params = new RequestParams();
-				AsyncHttpClient client = new AsyncHttpClient();
+				AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(this);
 				String url = "http://203.0.113.1/Shunda/api/sysinfo.do?method=sysattentionlist";
 				String menberid = settings.getString(MENBERID, "");
 				params.put("memberid", menberid);
@@ -134,7 +135,7 @@ public class ChatzhaofuActivity extends BaseActivity implements View.OnClickList
 	//清空打招呼消息
 		private void Getinfodelete() {
 			 RequestParams params = new RequestParams();
-				AsyncHttpClient client = new AsyncHttpClient();
+				AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(this);
 				String url = "http://203.0.113.1/Shunda/api/sysinfo.do?method=sysinfodelete";
 				String menberid = settings.getString(MENBERID, "");
 				params.put("memberid", menberid);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.example.shunda.Home.Activity.BaseActivity;
 import com.example.shunda.R;
+import com.example.shunda.Tool.AsyncHttpCilentUtil;
 import com.example.shunda.Tool.ZcqList.SimpleFooter;
 import com.example.shunda.Tool.ZcqList.SimpleHeader;
 import com.example.shunda.Tool.ZcqList.ZcqListView;
@@ -115,7 +116,7 @@ public class PlusActivity extends BaseActivity implements View.OnClickListener{
 
 	protected void Getzhaofu(int flag) {
 		RequestParams params = new RequestParams();
-		AsyncHttpClient client = new AsyncHttpClient();
+		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(this);
 		String url = "http://203.0.113.1/Shunda/api/sysinfo.do?method=syscommentlist";
 		String menberid = settings.getString(MENBERID, "");
 		if (isLoadMore) {
@@ -198,7 +199,7 @@ public class PlusActivity extends BaseActivity implements View.OnClickListener{
 	//清空评论消息
 		private void Getinfodelete() {
 			RequestParams params = new RequestParams();
-			AsyncHttpClient client = new AsyncHttpClient();
+			AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(this);
 			String url = "http://203.0.113.1/Shunda/api/sysinfo.do?method=sysinfodelete";
 			String menberid = settings.getString(MENBERID, "");
 			params.put("memberid", menberid);

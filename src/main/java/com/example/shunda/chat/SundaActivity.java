@@ -304,7 +304,7 @@ public class SundaActivity extends BaseActivity implements View.OnClickListener,
 		String url = "http://203.0.113.10/Shunda/api/"
 				+ "sysinfo.do?method=sysattentiondetail";
 		params = new RequestParams();
-		client = new AsyncHttpClient();
+		client = AsyncHttpCilentUtil.getInstance(this);
 		params.put("memberid", menberid);
 		params.put("sysinfoid", bgid);
 		client.post(getApplicationContext(), url, params,
@@ -482,6 +482,7 @@ public class SundaActivity extends BaseActivity implements View.OnClickListener,
 										}
 
 										// 判断是否点赞
+										inzan = deailModel.getLikeflag().equals("0");
 										if (deailModel.getLikeflag().equals("0")) {
 
 											zan.setImageResource(R.drawable.shouyezan);
@@ -602,7 +603,7 @@ public class SundaActivity extends BaseActivity implements View.OnClickListener,
 		params = new RequestParams();
 		client = AsyncHttpCilentUtil.getInstance(SundaActivity.this);
 		params.put("memberid", menberid);
-		params.put("blogid", bgid);
+		params.put("blogid", deailModel.getBlogid());
 		client.post(getApplicationContext(), url, params,
 				new AsyncHttpResponseHandler() {
 					@Override
@@ -655,7 +656,7 @@ public class SundaActivity extends BaseActivity implements View.OnClickListener,
 		params = new RequestParams();
 		client = AsyncHttpCilentUtil.getInstance(SundaActivity.this);
 		params.put("memberid", menberid);
-		params.put("blogid", bgid);
+		params.put("blogid", deailModel.getBlogid());
 		client.post(getApplicationContext(), url, params,
 				new AsyncHttpResponseHandler() {
 					@Override

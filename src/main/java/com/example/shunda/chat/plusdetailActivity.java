@@ -182,7 +182,7 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 		String memberid = settings.getString(MENBERID, "");
 		String usl = "http://203.0.113.10/Shunda/api/sysinfo.do?method=sysattentiondetail";
 		params = new RequestParams();
-		client = new AsyncHttpClient();
+		client = AsyncHttpCilentUtil.getInstance(this);
 		params.put("memberid", memberid);
 		params.put("sysinfoid", bgid);
 		client.post(this.getApplicationContext(), usl, params,
@@ -433,6 +433,7 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 											renzheng.setTextColor(0xFF636B78);
 											renzheng.setText("未认证");
 										}
+										inzan = deailModel.getLikeflag().equals("0");
 										if (deailModel.getLikeflag().equals("0")) {
 											zan.setImageResource(R.drawable.shouyezan);
 
@@ -752,7 +753,7 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 		AsyncHttpClient client;
 		RequestParams params;
 		params = new RequestParams();
-		client = new AsyncHttpClient();
+		client = AsyncHttpCilentUtil.getInstance(this);
 		String URL = "http://203.0.113.10/Shunda/api/blog.do?method=blogcommentmorelist";
 		String memberid = settings.getString(MENBERID, "");
 		if (isLoadMore) {
@@ -890,7 +891,7 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 		params = new RequestParams();
 		client = AsyncHttpCilentUtil.getInstance(this);
 		params.put("memberid", memberid);
-		params.put("blogid", bgid);
+		params.put("blogid", deailModel.getBlogid());
 		client.post(getApplicationContext(), usl, params,
 				new AsyncHttpResponseHandler() {
 
@@ -956,7 +957,7 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 		params = new RequestParams();
 		client = AsyncHttpCilentUtil.getInstance(this);
 		params.put("memberid", memberid);
-		params.put("blogid", bgid);
+		params.put("blogid", deailModel.getBlogid());
 		client.post(this.getApplicationContext(), usl, params,
 				new AsyncHttpResponseHandler() {
 
