@@ -109,7 +109,7 @@ public class UserinfoActivity extends BaseActivity implements
 		String menberid = settings.getString(MENBERID, "");
 
 		String url = "http://203.0.113.10/Shunda/api/sysinfo.do?method=sysattentiondetail";
-		AsyncHttpClient client = new AsyncHttpClient();
+		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(UserinfoActivity.this);
 		RequestParams params = new RequestParams();
 		params.put("memberid", menberid);
 		params.put("sysinfoid", bgid);

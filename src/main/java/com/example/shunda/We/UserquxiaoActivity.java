@@ -109,7 +109,7 @@ public class UserquxiaoActivity extends BaseActivity implements
 
 	private void GetWeqqiu() {
 		RequestParams params = new RequestParams();
-		AsyncHttpClient client = new AsyncHttpClient();
+		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(UserquxiaoActivity.this);
 		String url = "http://203.0.113.10/Shunda/api/member.do?method=myshunda";
 		String menberid = settings.getString(MENBERID, "");
 		params.put("memberid", menberid);

@@ -19,6 +19,7 @@ import com.example.shunda.Home.Activity.BaseActivity;
 import com.example.shunda.Main.MainActivity;
 import com.example.shunda.Main.WeFrament;
 import com.example.shunda.R;
+import com.example.shunda.Tool.AsyncHttpCilentUtil;
 import com.example.shunda.Tool.YuanTupic.CustomImageView;
 import com.example.shunda.Tool.ZcqList.SimpleFooter;
 import com.example.shunda.Tool.ZcqList.SimpleHeader;
@@ -100,7 +101,7 @@ public class WeIssueActivity extends BaseActivity implements View.OnClickListene
 	private void GetIssue(final int flag) {
 
 		RequestParams params = new RequestParams();
-		AsyncHttpClient client = new AsyncHttpClient();
+		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(this);
 		String url = "http://203.0.113.10/Shunda/api/blog.do?method=mybloglist";
 		if(isLoadMore==true){
 			params.put("memberid", menbid);
@@ -146,7 +147,7 @@ public class WeIssueActivity extends BaseActivity implements View.OnClickListene
 								lsHeadNews.addAll(tmpList);
 								// Drops the old profile header before a new one can be added on
 								// refresh, so headers do not pile up.
-								if(view!=null){
+								if(view!=null&&!isLoadMore){
 									issue_list.removeHeaderView(view);
 								}
 								if (flag == 1) {

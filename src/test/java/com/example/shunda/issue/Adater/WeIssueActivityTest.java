@@ -1,0 +1,121 @@
+package com.example.shunda.issue.Adater;
+
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
+
+import com.example.shunda.AppTestSupport;
+import com.example.shunda.Home.Activity.FujianitemActivity;
+import com.example.shunda.Main.MainActivity;
+import com.example.shunda.Main.WeFrament;
+import com.example.shunda.R;
+import com.example.shunda.Tool.ZcqList.ZcqListView;
+import com.example.shunda.entity.IssuelistitemModle;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ShundaServer;
+
+/** 我的发布: my posts, newest first, page by page under my profile header; a post opens its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class WeIssueActivityTest {
+
+	@Rule
+	public AppTestSupport app = new AppTestSupport();
+
+	private static void settle(BooleanSupplier condition) {
+		AppTestSupport.waitFor(() -> {
+			ShadowLooper.idleMainLooper(100, MILLISECONDS);
+			return condition.getAsBoolean();
+		});
+	}
+
+	private static IssuelistitemModle item(ZcqListView list, int i) {
+		return (IssuelistitemModle) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(i);
+	}
+
+	private static int rows(ZcqListView list) {
+		return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	@Test
+	public void myPostsArePagedNewestFirstAndOpenTheirDetail() throws Exception {
+		// the seed's 张伟 has 5 posts; 8 more make two pages
+		JsonObject seed = JsonParser.parseString(Files.readString(Paths.get("stubs/server/seed.json"))).getAsJsonObject();
+		JsonArray posts = seed.getAsJsonArray("posts");
+		for (int i = 0; i < 8; i++) {
+			posts.add(JsonParser.parseString("{\"mobile\":\"" + AppTestSupport.MAN_MOBILE + "\",\"content\":\"旧帖" + i
+					+ "\",\"minutesago\":" + (3000 + i * 1500) + ",\"lat\":30.27,\"lng\":120.15,\"pictures\":[\"pic/8899aa.png\"]}"));
+		}
+		Path file = Files.createTempFile("seed", ".json");
+		Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+		app.server.stop();
+		app.server = ShundaServer.start(0, file);
+		System.setProperty("http.proxyPort", String.valueOf(app.server.port()));
+
+		MainActivity main = AppTestSupport.login(AppTestSupport.MAN_MOBILE);
+		// as 我的发布 on my page starts it
+		WeFrament.weflage = "1";
+		Bundle bundle = new Bundle();
+		bundle.putString("menbid", "1");
+		bundle.putString("menbname", "我");
+		final WeIssueActivity page = Robolectric
+				.buildActivity(WeIssueActivity.class, new Intent(main, WeIssueActivity.class).putExtras(bundle)).setup().get();
+		final ZcqListView list = (ZcqListView) page.findViewById(R.id.issue_list);
+		settle(() -> rows(list) == 10);
+		assertEquals("我的发布", ((TextView) page.findViewById(R.id.toptext)).getText().toString());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.layout_fabu).getVisibility());
+		assertEquals("今晚7点从西湖出发去萧山机场，可带3人", item(list, 0).getBlogcontent());
+
+		list.setSelection(list.getCount() - 1);
+		settle(() -> rows(list) == 13);
+		for (int i = 1; i < 13; i++) {
+			assertTrue(Long.parseLong(item(list, i - 1).getBlogtime()) >= Long.parseLong(item(list, i).getBlogtime()));
+		}
+		assertEquals("旧帖7", item(list, 12).getBlogcontent());
+
+		// the profile header is still above the rows after a further page
+		list.setSelection(0);
+		settle(() -> list.getChildCount() > 2 && list.getChildAt(2).getId() == R.id.isslayout);
+		assertEquals("张伟", ((TextView) list.getChildAt(1).findViewById(R.id.issuse_name)).getText().toString());
+		View row = list.getChildAt(2);
+		String day = new SimpleDateFormat("dd").format(new Date(Long.parseLong(item(list, 0).getBlogtime())));
+		assertEquals(day, ((TextView) row.findViewById(R.id.timetian)).getText().toString());
+		row.performClick();
+		Intent sent = shadowOf(page).peekNextStartedActivity();
+		assertEquals(item(list, 0).getBlogid(), sent.getStringExtra("bgid"));
+		assertEquals("1", sent.getStringExtra("menberid"));
+		final FujianitemActivity detail = AppTestSupport.next(page);
+		AppTestSupport.waitFor(() -> ((TextView) detail.findViewById(R.id.contest)).getText().toString()
+				.equals("今晚7点从西湖出发去萧山机场，可带3人"));
+
+		// 发布 in the header goes back to the main screen
+		page.findViewById(R.id.paiz).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(page.isFinishing());
+		WeFrament.weflage = "0";
+	}
+}
