@@ -81,7 +81,9 @@ final class Blogs {
 		}
 		List<Object> list = new ArrayList<>();
 		for (Post p : posts) {
-			list.add(Data.postView(p, me, r));
+			Map<String, Object> post = Data.postView(p, me, r);
+			post.put("distance", km(distance(p, r))); // the lists show it in 千米
+			list.add(post);
 		}
 		return Data.page(list, r);
 	}
