@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.shunda.Main.MainActivity;
 import com.example.shunda.Welcome.GuideActivity;
@@ -133,6 +135,16 @@ public class AppTestSupport extends ExternalResource {
 		typeLogin(guide, mobile, PASSWORD);
 		waitFor(() -> guide.isFinishing());
 		return next(guide);
+	}
+
+	/** Logs in and opens the 我 tab; returns the main screen once my page has loaded. */
+	public static MainActivity myPage(String mobile) {
+		final MainActivity main = login(mobile);
+		click(main, R.id.main_tab_settings);
+		waitFor(() -> main.findViewById(R.id.user_name) != null
+				&& ((TextView) main.findViewById(R.id.user_name)).length() > 0
+				&& ((ListView) main.findViewById(R.id.listView)).getChildCount() > 0);
+		return main;
 	}
 
 	public static void click(Activity activity, int id) {

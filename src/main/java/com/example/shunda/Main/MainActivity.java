@@ -39,6 +39,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		switch (checkedId) {
 		case R.id.main_tab_addExam:
 			return new HomeFrament();
+		case R.id.main_tab_settings:
+			return new WeFrament();
 		}
 		return null;
 	}
@@ -51,6 +53,9 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.tabcontent);
 		if (keyCode == KeyEvent.KEYCODE_BACK && fragment instanceof HomeFrament) {
 			return ((HomeFrament) fragment).onKeyDown(keyCode, event);
+		}
+		if (keyCode == KeyEvent.KEYCODE_BACK && fragment instanceof WeFrament) {
+			return ((WeFrament) fragment).onKeyDown(keyCode, event);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -12,10 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.shunda.AppTestSupport;
+import com.example.shunda.Main.MainActivity;
 import com.example.shunda.R;
 import com.example.shunda.chat.ChatActivity;
 import com.example.shunda.issue.Adater.WeIssueActivity;
@@ -43,11 +45,29 @@ public class UserinfoActivityTest {
 	@Rule
 	public AppTestSupport app = new AppTestSupport();
 
-	/** Opens a member's page with the extras a post row, comment, order or friend list (or, with its id, a greeting) sends. */
-	private static UserinfoActivity open(Activity from, String memberid, String sysinfoid) {
-		Intent intent = new Intent(from, UserinfoActivity.class).putExtra("mymemberid", memberid)
-				.putExtra("sysinfoid", sysinfoid);
-		final UserinfoActivity page = Robolectric.buildActivity(UserinfoActivity.class, intent).setup().get();
+	/** Logs in and, in the home tab's nearby list, taps the avatar on the first post by the author. */
+	private static UserinfoActivity fromAvatar(String mobile, String author) {
+		final MainActivity main = AppTestSupport.login(mobile);
+		AppTestSupport.waitFor(() -> main.findViewById(R.id.fujian_list) != null);
+		final ListView list = (ListView) main.findViewById(R.id.fujian_list);
+		AppTestSupport.waitFor(() -> {
+			ShadowLooper.idleMainLooper(100, MILLISECONDS);
+			return list.getAdapter() != null && rows(list).getCount() == 10;
+		});
+		View row = null;
+		for (int i = 0; row == null && i < rows(list).getCount(); i++) {
+			View v = rows(list).getView(i, null, list);
+			row = ((TextView) v.findViewById(R.id.fj_name)).getText().toString().equals(author) ? v : null;
+		}
+		row.findViewById(R.id.cover_user_photo).performClick();
+		return loaded(AppTestSupport.next(main));
+	}
+
+	private static ListAdapter rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	private static UserinfoActivity loaded(final UserinfoActivity page) {
 		AppTestSupport.waitFor(() -> text(page, R.id.issuse_name).length() > 0);
 		return page;
 	}
@@ -68,7 +88,7 @@ public class UserinfoActivityTest {
 
 	@Test
 	public void pageShowsProfileAndThumbnailsOpenTheMembersPosts() {
-		UserinfoActivity page = open(AppTestSupport.login(AppTestSupport.WOMAN_MOBILE), "1", "-0");
+		UserinfoActivity page = fromAvatar(AppTestSupport.WOMAN_MOBILE, "张伟");
 		assertEquals("张伟", text(page, R.id.issuse_name));
 		assertEquals("每天西湖到滨江，欢迎顺路", text(page, R.id.test));
 		assertEquals(String.valueOf(Period.between(LocalDate.of(1990, 5, 12), LocalDate.now()).getYears()),
@@ -90,7 +110,7 @@ public class UserinfoActivityTest {
 			ShadowLooper.idleMainLooper(100, MILLISECONDS);
 			return list.getAdapter() != null;
 		});
-		assertEquals(5, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		assertEquals(5, rows(list).getCount());
 		assertEquals("张伟的发布", text(posts, R.id.toptext));
 		assertEquals("张伟", text(posts, R.id.issuse_name));
 		assertEquals(View.GONE, posts.findViewById(R.id.layout_fabu).getVisibility());
@@ -98,7 +118,7 @@ public class UserinfoActivityTest {
 
 	@Test
 	public void followThenUnfollowChangesLabelAndGreetsTheMember() throws Exception {
-		final UserinfoActivity page = open(AppTestSupport.login(AppTestSupport.WOMAN_MOBILE), "3", "-0");
+		final UserinfoActivity page = fromAvatar(AppTestSupport.WOMAN_MOBILE, "王磊");
 		assertEquals("关注", text(page, R.id.gz));
 		int before = greetings("3").length();
 
@@ -120,7 +140,10 @@ public class UserinfoActivityTest {
 		Activity main = AppTestSupport.login(AppTestSupport.MAN_MOBILE);
 		JSONObject greeting = greetings("1").getJSONObject(0);
 		assertEquals("0", greeting.getString("readflag"));
-		UserinfoActivity page = open(main, greeting.getString("memberid"), greeting.getString("sysinfoid"));
+		// as a row of the greetings list (ChatzhaofuActivity) opens it
+		Intent intent = new Intent(main, UserinfoActivity.class).putExtra("mymemberid", greeting.getString("memberid"))
+				.putExtra("sysinfoid", greeting.getString("sysinfoid"));
+		UserinfoActivity page = loaded(Robolectric.buildActivity(UserinfoActivity.class, intent).setup().get());
 		assertEquals(greeting.getString("username"), text(page, R.id.issuse_name));
 		AppTestSupport.waitFor(() -> {
 			try {
@@ -133,7 +156,7 @@ public class UserinfoActivityTest {
 
 	@Test
 	public void chatOpensTheConversationWithTheMember() {
-		UserinfoActivity page = open(AppTestSupport.login(AppTestSupport.WOMAN_MOBILE), "1", "-0");
+		UserinfoActivity page = fromAvatar(AppTestSupport.WOMAN_MOBILE, "张伟");
 		AppTestSupport.click(page, R.id.chat);
 		Intent sent = shadowOf(page).peekNextStartedActivity();
 		assertEquals("sd13800000001", sent.getStringExtra("userId"));
@@ -144,7 +167,7 @@ public class UserinfoActivityTest {
 
 	@Test
 	public void onOwnPageFollowIsRefusedAndChatStaysClosed() {
-		final UserinfoActivity page = open(AppTestSupport.login(AppTestSupport.MAN_MOBILE), "1", "-0");
+		final UserinfoActivity page = fromAvatar(AppTestSupport.MAN_MOBILE, "张伟");
 		AppTestSupport.click(page, R.id.guangzhu);
 		AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("不能关注自己", ShadowToast.getTextOfLatestToast());

@@ -3,19 +3,18 @@ package com.example.shunda.We;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.shunda.AppTestSupport;
+import com.example.shunda.Main.MainActivity;
 import com.example.shunda.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,11 +25,11 @@ public class UserquxiaoActivityTest {
 	@Rule
 	public AppTestSupport app = new AppTestSupport();
 
-	/** As 我的请求 on my page starts it: no extras. */
+	/** 我的请求 on my page. */
 	private static UserquxiaoActivity open(String mobile) {
-		Activity main = AppTestSupport.login(mobile);
-		final UserquxiaoActivity page = Robolectric
-				.buildActivity(UserquxiaoActivity.class, new Intent(main, UserquxiaoActivity.class)).setup().get();
+		MainActivity main = AppTestSupport.myPage(mobile);
+		AppTestSupport.click(main, R.id.weqq);
+		final UserquxiaoActivity page = AppTestSupport.next(main);
 		AppTestSupport.waitFor(() -> ((ListView) page.findViewById(R.id.qqiu_list)).getAdapter() != null);
 		return page;
 	}

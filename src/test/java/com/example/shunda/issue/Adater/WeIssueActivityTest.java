@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.example.shunda.AppTestSupport;
 import com.example.shunda.Home.Activity.FujianitemActivity;
 import com.example.shunda.Main.MainActivity;
-import com.example.shunda.Main.WeFrament;
 import com.example.shunda.R;
 import com.example.shunda.Tool.ZcqList.ZcqListView;
 import com.example.shunda.entity.IssuelistitemModle;
@@ -25,7 +23,6 @@ import com.google.gson.JsonParser;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -76,14 +73,9 @@ public class WeIssueActivityTest {
 		app.server = ShundaServer.start(0, file);
 		System.setProperty("http.proxyPort", String.valueOf(app.server.port()));
 
-		MainActivity main = AppTestSupport.login(AppTestSupport.MAN_MOBILE);
-		// as 我的发布 on my page starts it
-		WeFrament.weflage = "1";
-		Bundle bundle = new Bundle();
-		bundle.putString("menbid", "1");
-		bundle.putString("menbname", "我");
-		final WeIssueActivity page = Robolectric
-				.buildActivity(WeIssueActivity.class, new Intent(main, WeIssueActivity.class).putExtras(bundle)).setup().get();
+		MainActivity main = AppTestSupport.myPage(AppTestSupport.MAN_MOBILE);
+		AppTestSupport.click(main, R.id.wefabu);
+		final WeIssueActivity page = AppTestSupport.next(main);
 		final ZcqListView list = (ZcqListView) page.findViewById(R.id.issue_list);
 		settle(() -> rows(list) == 10);
 		assertEquals("我的发布", ((TextView) page.findViewById(R.id.toptext)).getText().toString());
@@ -116,6 +108,5 @@ public class WeIssueActivityTest {
 		page.findViewById(R.id.paiz).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(page.isFinishing());
-		WeFrament.weflage = "0";
 	}
 }
