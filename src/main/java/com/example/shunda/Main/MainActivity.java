@@ -3,6 +3,8 @@ package com.example.shunda.Main;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -16,6 +18,7 @@ import com.example.shunda.R;
 public class MainActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener {
 
 	private RadioGroup main_tab_group;
+	private Fragment current;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,12 +30,24 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		((RadioButton) findViewById(R.id.main_tab_addExam)).setChecked(true);
 	}
 
+	/**
+	 * 每个标签的页面只建一次, 切换时隐藏其他页面
+	 */
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		Fragment fragment = newTab(checkedId);
-		if (fragment != null) {
-			getSupportFragmentManager().beginTransaction().replace(R.id.tabcontent, fragment).commit();
+		FragmentManager manager = getSupportFragmentManager();
+		FragmentTransaction transaction = manager.beginTransaction();
+		if (current != null) {
+			transaction.hide(current);
 		}
+		current = manager.findFragmentByTag(String.valueOf(checkedId));
+		if (current == null) {
+			current = newTab(checkedId);
+			transaction.add(R.id.tabcontent, current, String.valueOf(checkedId));
+		} else {
+			transaction.show(current);
+		}
+		transaction.commit();
 	}
 
 	private Fragment newTab(int checkedId) {
@@ -48,9 +63,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.tabcontent);
-		if (keyCode == KeyEvent.KEYCODE_BACK && fragment instanceof HomeFrament) {
-			return ((HomeFrament) fragment).onKeyDown(keyCode, event);
+		if (keyCode == KeyEvent.KEYCODE_BACK && current instanceof HomeFrament) {
+			return ((HomeFrament) current).onKeyDown(keyCode, event);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
