@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.example.shunda.Friend.Adater.AttentionAdater;
 import com.example.shunda.R;
+import com.example.shunda.Tool.AsyncHttpCilentUtil;
 import com.example.shunda.Tool.ZcqList.SimpleFooter;
 import com.example.shunda.Tool.ZcqList.SimpleHeader;
 import com.example.shunda.Tool.ZcqList.ZcqListView;
@@ -64,6 +65,7 @@ public class AttentionFrament extends Fragment {
 				str = intent.getExtras().getString("username");
 			
 			if (action.equals(ACTION_HOME)) {
+				isLoadMore = false;
 				friendlist(0, str);
 			} 
 		}
@@ -117,7 +119,7 @@ public class AttentionFrament extends Fragment {
 	 */
 	private void friendlist(final int indexCode, String username) {
 		final RequestParams params = new RequestParams();
-		final AsyncHttpClient client = new AsyncHttpClient();
+		final AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getActivity());
 		String url = "http://203.0.113.10/Shunda/api/member.do?method=attentionmemberlist";
 		String menberid = settings.getString(MENBERID, "");
 		if (isLoadMore) {

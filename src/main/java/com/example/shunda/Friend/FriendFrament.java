@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.example.shunda.Friend.Adater.HaoyouAdater;
 import com.example.shunda.R;
+import com.example.shunda.Tool.AsyncHttpCilentUtil;
 import com.example.shunda.Tool.ZcqList.SimpleFooter;
 import com.example.shunda.Tool.ZcqList.SimpleHeader;
 import com.example.shunda.Tool.ZcqList.ZcqListView;
@@ -95,6 +96,7 @@ public class FriendFrament extends Fragment {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			str= intent.getExtras().getString("username");
+			isLoadMore = false;
 			if (action.equals(ACTION_HOME))
 				friendlist(0, str);
 		}
@@ -102,7 +104,7 @@ public class FriendFrament extends Fragment {
 	private void friendlist(final int flag,String username) {
 
 		RequestParams params = new RequestParams();
-		AsyncHttpClient client = new AsyncHttpClient();
+		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getActivity());
 		String url = "http://203.0.113.10/Shunda/api/member.do?method=friendlist";
 		String menberid = settings.getString(MENBERID, "");
 		if (isLoadMore) {

@@ -1,0 +1,18 @@
+package com.example.shunda.Friend.Adater;
+
+import android.content.Context;
+
+import com.example.shunda.entity.AttentionmemberlistItemModle;
+
+import java.util.List;
+
+/**
+ * 粉丝列表: 行与好友列表相同
+ *
+ */
+public class FansAdater extends HaoyouAdater {
+
+	public FansAdater(Context context, List<AttentionmemberlistItemModle> mList) {
+		super(context, mList);
+	}
+}
