@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.example.shunda.AppTestSupport;
 import com.example.shunda.R;
 import com.example.shunda.Friend.Adater.HaoyouAdater;
+import com.example.shunda.Home.FujianFrament;
+import com.example.shunda.Home.HaoyouFrament;
 import com.example.shunda.Main.MainActivity;
 import com.example.shunda.Tool.ZcqList.ZcqListView;
 import com.example.shunda.We.UserinfoActivity;
@@ -193,5 +195,31 @@ public class FriendsTabTest {
 		search(main, "1");
 		List<String> some = Arrays.asList("甲01", "甲10", "甲11");
 		expect(main, some, some, some);
+	}
+
+	/** Each tab's pages sit in that tab's pager (the home pager is R.id.pager, this one R.id.vPager). */
+	private static boolean pagesShown(MainActivity main, int pagerId, Class<?>... classes) {
+		advance();
+		View pager = main.findViewById(pagerId);
+		for (int i = 0; i < classes.length; i++) {
+			Fragment f = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + i);
+			if (!classes[i].isInstance(f) || f.getView() == null || f.getView().getParent() != pager || !pager.isShown()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	@Test
+	public void switchingHomeFriendsHomeFriendsHomeShowsEachTabsOwnPages() {
+		MainActivity main = AppTestSupport.login(AppTestSupport.MAN_MOBILE);
+		AppTestSupport.waitFor(() -> pagesShown(main, R.id.pager, FujianFrament.class, HaoyouFrament.class));
+		for (int round = 0; round < 2; round++) {
+			AppTestSupport.click(main, R.id.main_tab_myExam);
+			AppTestSupport.waitFor(() -> pagesShown(main, R.id.vPager, PAGES));
+			AppTestSupport.click(main, R.id.main_tab_addExam);
+		}
+		// HomeFrament's pages, kept by tag in the activity's FragmentManager, must not stay in the dropped pager
+		AppTestSupport.waitFor(() -> pagesShown(main, R.id.pager, FujianFrament.class, HaoyouFrament.class));
 	}
 }

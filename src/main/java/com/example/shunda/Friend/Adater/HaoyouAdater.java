@@ -26,7 +26,6 @@ public class HaoyouAdater extends BaseAdapter {
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	private List<AttentionmemberlistItemModle> mList;
-	private LayoutInflater inflater;
 
 	public void setData(List<AttentionmemberlistItemModle> mList) {
 		this.mList = mList;
@@ -34,8 +33,8 @@ public class HaoyouAdater extends BaseAdapter {
 	}
 
 	public HaoyouAdater(Context context, List<AttentionmemberlistItemModle> mList) {
+		// 行在getView里用列表自己的Context建: 切走标签后才到的回复里getActivity()为null
 		this.mList = mList;
-		this.inflater = LayoutInflater.from(context);
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true) // 设置下载的图片是否缓存在内存中
@@ -64,7 +63,7 @@ public class HaoyouAdater extends BaseAdapter {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.home_haoyou, null);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_haoyou, null);
 			viewHolder.cover_user_photo = (CustomImageView) convertView.findViewById(R.id.cover_user_photo);
 			viewHolder.haoyou_name = (TextView) convertView.findViewById(R.id.haoyou_name);
 			viewHolder.xbie = (LinearLayout) convertView.findViewById(R.id.xbie);
