@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -51,23 +50,6 @@ public class BookFrament extends Fragment implements OnClickListener {
 		setTabsValue();
 		view.findViewById(R.id.sousuo).setOnClickListener(this);
 		return view;
-	}
-
-	@Override
-	public void onDestroyView() {
-		// 切到别的标签时一并移除三页; 否则回到好友时新的ViewPager按标记找回旧碎片, 而它们的界面还在丢弃的ViewPager里
-		if (isRemoving()) {
-			FragmentManager fm = getActivity().getSupportFragmentManager();
-			FragmentTransaction ft = fm.beginTransaction();
-			for (int i = 0; i < titles.length; i++) {
-				Fragment fragment = fm.findFragmentByTag("android:switcher:" + R.id.vPager + ":" + i);
-				if (fragment != null) {
-					ft.remove(fragment);
-				}
-			}
-			ft.commitAllowingStateLoss();
-		}
-		super.onDestroyView();
 	}
 
 	@Override
