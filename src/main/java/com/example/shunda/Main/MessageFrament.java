@@ -72,6 +72,19 @@ public class MessageFrament extends Fragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		Getxiaoxi();
+	}
+
+	// 标签再次显示时也刷新
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			Getxiaoxi();
+		}
+	}
+
+	private void Getxiaoxi() {
 		Getweidushu("sysattentionlist", unread_msg_number1);
 		Getweidushu("syscommentlist", unread_msg_number2);
 		Getorderlist();

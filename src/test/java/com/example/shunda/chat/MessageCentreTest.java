@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -147,10 +146,10 @@ public class MessageCentreTest {
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.readflag).getVisibility());
 
 		open(list, 0);
-		Intent page = shadowOf(zhaohu).getNextStartedActivity();
-		assertEquals(UserinfoActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals(C, page.getStringExtra("mymemberid"));
-		assertEquals(((AttentionModle) item(list, 0)).getSysinfoid(), page.getStringExtra("sysinfoid"));
+		UserinfoActivity page = AppTestSupport.next(zhaohu);
+		waitText(page, R.id.issuse_name, "王磊");
+		assertEquals(C, page.getIntent().getStringExtra("mymemberid"));
+		assertEquals(((AttentionModle) item(list, 0)).getSysinfoid(), page.getIntent().getStringExtra("sysinfoid"));
 
 		AppTestSupport.click(zhaohu, R.id.qkong);
 		AppTestSupport.waitFor(() -> "清空成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -186,13 +185,17 @@ public class MessageCentreTest {
 	}
 
 	/**
-	 * 李娜 asks for a ride on 张伟's post; 张伟's 消息 lists it, he opens it and taps the button on
-	 * her request; the list then shows the state. Answers the order's id.
+	 * While 张伟 is on 首页, 李娜 asks for a ride on his post; back on 消息 it is listed, he opens it
+	 * and taps the button on her request; the list then shows the state. Answers the order's id.
 	 */
 	private String askAndAnswer(int button, String state) throws Exception {
-		call("blog.do?method=ordersend", "blogid", post(NINGBO), "amemberid", A, "pmemberid", B); // 李娜's 顺搭
 		MainActivity main = messages(login(AppTestSupport.MAN_MOBILE));
-		ListView notices = list(main, R.id.weidulist);
+		final ListView notices = list(main, R.id.weidulist);
+		assertEquals(2, rows(notices)); // the seed's
+		AppTestSupport.click(main, R.id.main_tab_addExam);
+		call("blog.do?method=ordersend", "blogid", post(NINGBO), "amemberid", A, "pmemberid", B); // 李娜's 顺搭
+		AppTestSupport.click(main, R.id.main_tab_message);
+		AppTestSupport.waitFor(() -> rows(notices) == 3);
 		assertEquals("李娜", text(row(notices, 0), R.id.issuse_name));
 		assertEquals("有人顺搭了你", text(row(notices, 0), R.id.contest));
 		assertEquals(View.VISIBLE, row(notices, 0).findViewById(R.id.readflag).getVisibility());
