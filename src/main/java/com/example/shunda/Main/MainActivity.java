@@ -54,6 +54,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		switch (checkedId) {
 		case R.id.main_tab_addExam:
 			return new HomeFrament();
+		case R.id.main_tab_myExam:
+			return new BookFrament();
 		case R.id.main_tab_settings:
 			return new WeFrament();
 		}

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.example.shunda.R;
 import com.example.shunda.entity.blogpiclistuser;
+import com.example.shunda.issue.Adater.WeIssueActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -63,8 +64,7 @@ public class UserinfoAdater extends BaseAdapter {
 		img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent();
-				intent.setClassName(context, "com.example.shunda.issue.Adater.WeIssueActivity");
+				Intent intent = new Intent(context, WeIssueActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("menbid", memberid);
 				bundle.putString("menbname", username);
