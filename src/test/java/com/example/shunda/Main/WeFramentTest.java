@@ -47,16 +47,6 @@ public class WeFramentTest {
 	@Rule
 	public AppTestSupport app = new AppTestSupport();
 
-	/** Logs in and opens the 我 tab; returns the main screen once my page has loaded. */
-	private static MainActivity myPage(String mobile) {
-		final MainActivity main = AppTestSupport.login(mobile);
-		AppTestSupport.click(main, R.id.main_tab_settings);
-		AppTestSupport.waitFor(() -> main.findViewById(R.id.user_name) != null
-				&& ((TextView) main.findViewById(R.id.user_name)).length() > 0
-				&& ((ListView) main.findViewById(R.id.listView)).getChildCount() > 0);
-		return main;
-	}
-
 	private static int resId(android.graphics.drawable.Drawable d) {
 		return shadowOf(d).getCreatedFromResId();
 	}
@@ -79,7 +69,7 @@ public class WeFramentTest {
 
 	@Test
 	public void myPageShowsMeAndOpensPicturesAvatarAndMyScreens() {
-		MainActivity main = myPage(AppTestSupport.MAN_MOBILE);
+		MainActivity main = AppTestSupport.myPage(AppTestSupport.MAN_MOBILE);
 		assertEquals("张伟", text(main, R.id.user_name));
 		assertEquals("100001", text(main, R.id.step_one_xin));
 		assertEquals("1990-05-12", text(main, R.id.sri));
@@ -124,7 +114,7 @@ public class WeFramentTest {
 
 	@Test
 	public void womanWithoutCarOrBackgroundShowsHerMarks() {
-		MainActivity main = myPage(AppTestSupport.WOMAN_MOBILE);
+		MainActivity main = AppTestSupport.myPage(AppTestSupport.WOMAN_MOBILE);
 		assertEquals(R.drawable.my_woman, resId(main.findViewById(R.id.xbieimg).getBackground()));
 		assertFalse(main.findViewById(R.id.room_ratingbar).isShown());
 		assertEquals(3, ((RatingBar) main.findViewById(R.id.room_ratingbar2)).getNumStars());
@@ -134,7 +124,7 @@ public class WeFramentTest {
 
 	@Test
 	public void agreementShowsItsTextAndGoesBack() {
-		MainActivity main = myPage(AppTestSupport.MAN_MOBILE);
+		MainActivity main = AppTestSupport.myPage(AppTestSupport.MAN_MOBILE);
 		AppTestSupport.click(main, R.id.xieyi);
 		Activity xieyi = AppTestSupport.next(main);
 		assertTrue(xieyi instanceof XieyiActivity);
@@ -145,7 +135,7 @@ public class WeFramentTest {
 
 	@Test
 	public void changePasswordFromMyPageThenLogInWithTheNewOne() {
-		MainActivity main = myPage(AppTestSupport.MAN_MOBILE);
+		MainActivity main = AppTestSupport.myPage(AppTestSupport.MAN_MOBILE);
 		AppTestSupport.click(main, R.id.xgpsw);
 		app.changePassword(AppTestSupport.next(main), AppTestSupport.MAN_MOBILE, "newpass1");
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
@@ -168,7 +158,7 @@ public class WeFramentTest {
 
 	@Test
 	public void logoutShowsLoginAndTheAppStartsThereAgain() {
-		MainActivity main = myPage(AppTestSupport.WOMAN_MOBILE);
+		MainActivity main = AppTestSupport.myPage(AppTestSupport.WOMAN_MOBILE);
 		logout(main);
 		assertTrue(main.isFinishing());
 		assertEquals(GuideActivity.class.getName(),
@@ -181,7 +171,7 @@ public class WeFramentTest {
 
 	@Test
 	public void backOnceShowsToastTwiceExits() {
-		MainActivity main = myPage(AppTestSupport.MAN_MOBILE);
+		MainActivity main = AppTestSupport.myPage(AppTestSupport.MAN_MOBILE);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		main.dispatchKeyEvent(back);
 		assertEquals("在按一次退出程序", ShadowToast.getTextOfLatestToast());
