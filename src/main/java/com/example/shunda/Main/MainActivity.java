@@ -56,6 +56,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 			return new HomeFrament();
 		case R.id.main_tab_message:
 			return new MessageFrament();
+		case R.id.main_tab_myExam:
+			return new BookFrament();
 		case R.id.main_tab_settings:
 			return new WeFrament();
 		}
