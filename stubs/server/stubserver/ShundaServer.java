@@ -15,7 +15,8 @@
  * success with an empty list. Picture fields are absolute URLs on the host the app asked for.
  * Flags are strings: sex "1" man / "0" woman; type "1" verified car owner; orderflag "0" asked,
  * "1" accepted, "2" refused, "-1" cancelled; notice readflag "0" unread / "1" read; ordertype of a
- * ride notice "3" asked, "4" accepted, "5" refused. Distances are metres (haversine from lat/lng).
+ * ride notice "3" asked, "4" accepted, "5" refused. Distances (haversine from lat/lng) are answered
+ * in km with one decimal where the screen shows 千米 (post lists, post detail), in metres elsewhere.
  *
  * searchbloglist filters (ScreenActivity rows; 0 = 不限 in each):
  *   sextype      1 男 (author's sex "1"), 2 女 (sex "0")
