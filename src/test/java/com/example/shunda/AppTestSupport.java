@@ -4,24 +4,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.shunda.Main.MainActivity;
+import com.example.shunda.Tool.ZcqList.ZcqListView;
 import com.example.shunda.Welcome.GuideActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -104,6 +111,20 @@ public class AppTestSupport extends ExternalResource {
 		}
 	}
 
+	/** Like waitFor, with the clock moving on 100 ms each round (for screens that post delayed work). */
+	public static void until(BooleanSupplier condition) {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return condition.getAsBoolean();
+		});
+	}
+
+	/** Lets answers still on their way arrive (with a fix the nearby list loads twice). */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 1000;
+		until(() -> System.currentTimeMillis() > end);
+	}
+
 	/** Starts the activity that the given one has just asked for. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from) {
@@ -145,6 +166,30 @@ public class AppTestSupport extends ExternalResource {
 				&& ((TextView) main.findViewById(R.id.user_name)).length() > 0
 				&& ((ListView) main.findViewById(R.id.listView)).getChildCount() > 0);
 		return main;
+	}
+
+	/**
+	 * Logs in with a network fix at the first seed post's place; returns 首页's nearby list (its context is
+	 * the main screen) once its first page of ten has settled.
+	 */
+	public static ZcqListView nearby(String mobile) {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(30.276798);
+		fix.setLongitude(120.1551);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(fix);
+		ZcqListView list = (ZcqListView) page(login(mobile), 0).getView().findViewById(R.id.fujian_list);
+		until(() -> list.getCount() == 12);// header, ten posts, footer
+		settle();
+		return list;
+	}
+
+	/** Page i of 首页's pager, once its view is made. */
+	public static Fragment page(MainActivity main, int i) {
+		String tag = "android:switcher:" + R.id.pager + ":" + i;
+		until(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
+				&& main.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+		return main.getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
 	public static void click(Activity activity, int id) {

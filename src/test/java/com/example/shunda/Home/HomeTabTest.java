@@ -1,17 +1,15 @@
 package com.example.shunda.Home;
 
+import static com.example.shunda.AppTestSupport.page;
+import static com.example.shunda.AppTestSupport.settle;
+import static com.example.shunda.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,13 +35,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /** The home tab (首页) from the login on: nearby posts, the filter, friends' posts, orders, the pager. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,10 +49,8 @@ public class HomeTabTest {
 
 	@Test
 	public void nearbyPostsNearestFirstRefreshAndLoadMoreUntilLastPage() {
-		MainActivity main = loginAt(AppTestSupport.MAN_MOBILE, 30.276798, 120.1551);// seed post 0's place
-		ZcqListView list = list(main, 0, R.id.fujian_list);
-		until(() -> rows(list) == 10);
-		settle();
+		ZcqListView list = AppTestSupport.nearby(AppTestSupport.MAN_MOBILE);// at seed post 0's place
+		MainActivity main = (MainActivity) list.getContext();
 		View first = row(list, 0);
 		assertEquals("张伟", text(first, R.id.fj_name));
 		assertEquals("0.0千米", text(first, R.id.juli));
@@ -124,10 +117,8 @@ public class HomeTabTest {
 
 	@Test
 	public void filterShowsOnlyMatchingPostsAndBackLeavesTheList() {
-		MainActivity main = loginAt(AppTestSupport.MAN_MOBILE, 30.276798, 120.1551);
-		ZcqListView list = list(main, 0, R.id.fujian_list);
-		until(() -> rows(list) == 10);
-		settle();
+		ZcqListView list = AppTestSupport.nearby(AppTestSupport.MAN_MOBILE);
+		MainActivity main = (MainActivity) list.getContext();
 		loadToTheEnd(list);
 
 		AppTestSupport.click(main, R.id.home_mut);
@@ -247,36 +238,6 @@ public class HomeTabTest {
 		until(() -> footer(list).getVisibility() == View.GONE);
 		settle();
 		assertEquals(14, rows(list));
-	}
-
-	/** Logs in with a network fix at the given place on the device. */
-	private static MainActivity loginAt(String mobile, double lat, double lng) {
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.simulateLocation(fix);
-		return AppTestSupport.login(mobile);
-	}
-
-	private static void until(BooleanSupplier condition) {
-		AppTestSupport.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return condition.getAsBoolean();
-		});
-	}
-
-	/** Lets answers still on their way arrive (with a fix the nearby list loads twice). */
-	private static void settle() {
-		long end = System.currentTimeMillis() + 1000;
-		until(() -> System.currentTimeMillis() > end);
-	}
-
-	private static Fragment page(MainActivity main, int i) {
-		String tag = "android:switcher:" + R.id.pager + ":" + i;
-		until(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
-				&& main.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
-		return main.getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
 	private static ZcqListView list(MainActivity main, int page, int id) {

@@ -37,35 +37,47 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 6: 资料 (UserActivity) of the logged-in member, opened as WeFrament opens it. */
+/** Issue 6: 资料 (UserActivity) of the logged-in member: log in, 我, 资料. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserActivityTest {
 	@Rule
 	public AppTestSupport app = new AppTestSupport();
 
-	private ActivityController<UserActivity> controller;
+	private MainActivity main;
 	private String me;
 
-	/** Logs in and opens 资料 with WeFrament's extras: flag "1" and mymemberid. */
+	/** Logs in, opens 我 and presses 资料 (WeFrament sends flag "1" and mymemberid). */
 	private UserActivity open() {
-		MainActivity main = AppTestSupport.login(AppTestSupport.MAN_MOBILE);
+		main = AppTestSupport.myPage(AppTestSupport.MAN_MOBILE);
 		me = main.getSharedPreferences(UserActivity.SETTING_INFOS, 0).getString(UserActivity.MENBERID, "");
-		controller = Robolectric.buildActivity(UserActivity.class,
-				new Intent(main, UserActivity.class).putExtra("flag", "1").putExtra("mymemberid", me)).setup();
-		final UserActivity a = controller.get();
+		AppTestSupport.click(main, R.id.ziliao);
+		final UserActivity a = AppTestSupport.next(main);
 		waitFor(() -> ((ListView) a.findViewById(R.id.listView)).getChildCount() > 0
 				&& ((GridView) a.findViewById(R.id.gview)).getChildCount() > 0);
 		return a;
+	}
+
+	/** The screen comes back to the front (the one above it has closed): paused, then resumed. */
+	private static void resume(Activity a) {
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
+	}
+
+	/** Leaves the profile by its back arrow; the main screen comes back with my page. */
+	private void backToMyPage(UserActivity a) {
+		AppTestSupport.click(a, R.id.fanhui);
+		assertTrue(a.isFinishing());
+		resume(main);
 	}
 
 	/**
@@ -75,7 +87,7 @@ public class UserActivityTest {
 	private void reload(UserActivity a, java.util.function.BooleanSupplier loaded) {
 		for (int i = 0; i < 20; i++) {
 			a.daitailinfo = null;
-			controller.pause().resume();
+			resume(a);
 			waitFor(() -> a.daitailinfo != null);
 			if (loaded.getAsBoolean()) {
 				waitFor(() -> ((ListView) a.findViewById(R.id.listView)).getChildCount() > 0);
@@ -171,6 +183,13 @@ public class UserActivityTest {
 				&& Color.red(middle) > 200;
 	}
 
+	/** The album picture's green edge, unlike the seed background (light blue). */
+	private static boolean showsGreenCorner(ImageView v) {
+		Drawable d = v.getDrawable();
+		int c = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getPixel(1, 1) : 0;
+		return Color.red(c) < 100 && Color.green(c) > 150;
+	}
+
 	@Test
 	public void showsEveryFieldAndPostsOpenMyPosts() {
 		UserActivity a = open();
@@ -231,6 +250,8 @@ public class UserActivityTest {
 			waitFor(() -> text(a, shownId).equals(expected));
 		}
 		assertEquals("张大伟", text(a, R.id.top_name));
+		backToMyPage(a);
+		waitFor(() -> text(main, R.id.user_name).equals("张大伟") && text(main, R.id.sgao).equals("180cm"));
 	}
 
 	@Test
@@ -321,6 +342,8 @@ public class UserActivityTest {
 		reload(a, () -> a.daitailinfo.getHeadpic().contains("/Shunda/upload/"));
 		final ImageView avatar = (ImageView) a.findViewById(R.id.cover_user_photo_item);
 		waitFor(() -> showsRedSquare(avatar));
+		backToMyPage(a);
+		waitFor(() -> showsRedSquare((ImageView) main.findViewById(R.id.cover_user_photo1)));
 	}
 
 	@Test
@@ -331,9 +354,9 @@ public class UserActivityTest {
 		pickFromAlbum(a);
 		waitFor(() -> a.daitailinfo != null && a.daitailinfo.getBgpic().contains("/Shunda/upload/"));
 		assertTrue(!a.daitailinfo.getBgpic().equals(old));
-		final ImageView header = (ImageView) a.findViewById(R.id.headerView);
-		waitFor(() -> header.getDrawable() instanceof BitmapDrawable
-				&& Color.red(((BitmapDrawable) header.getDrawable()).getBitmap().getPixel(1, 1)) < 100);
+		waitFor(() -> showsGreenCorner((ImageView) a.findViewById(R.id.headerView)));
+		backToMyPage(a);
+		waitFor(() -> showsGreenCorner((ImageView) main.findViewById(R.id.headerView)));
 	}
 
 	@Test

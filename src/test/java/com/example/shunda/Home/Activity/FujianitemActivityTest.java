@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,26 +18,20 @@ import com.example.shunda.AppTestSupport;
 import com.example.shunda.Main.MainActivity;
 import com.example.shunda.R;
 import com.example.shunda.Tool.ZcqList.ZcqListView;
-import com.example.shunda.Welcome.GuideActivity;
 import com.example.shunda.chat.ChatActivity;
 import com.example.shunda.db.HxUserDao;
+import com.example.shunda.entity.ListHome;
 import com.example.shunda.entity.pageModelItem;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** A post's detail: comments and replies, likes, ride requests, pictures and chat. */
+/** A post's detail (log in, 首页, tap the post): comments and replies, likes, ride requests, pictures and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class FujianitemActivityTest {
 	private static final String AIRPORT = "今晚7点从西湖出发去萧山机场，可带3人"; // 张伟's, two comments
@@ -47,28 +40,21 @@ public class FujianitemActivityTest {
 	@Rule
 	public AppTestSupport app = new AppTestSupport();
 
-	/** Opens a post as a row of the nearby list does (issue 3's list is not on main yet): extras bgid, menberid. */
-	private FujianitemActivity open(MainActivity main, String content) throws Exception {
-		String me = main.getSharedPreferences(GuideActivity.SETTING_INFOS, 0).getString(GuideActivity.MENBERID, "");
-		for (int page = 1;; page++) {
-			URL url = new URL("http://127.0.0.1:" + app.server.port() + "/app/api/blog.do?method=bloglist&memberid="
-					+ me + "&currentPage=" + page);
-			try (InputStream in = url.openStream()) {
-				JSONArray list = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-						.getJSONObject(0).getJSONObject("msg").getJSONArray("list");
-				assertTrue("no post " + content, list.length() > 0);
-				for (int i = 0; i < list.length(); i++) {
-					JSONObject post = list.getJSONObject(i);
-					if (post.getString("blogcontent").equals(content)) {
-						Intent intent = new Intent(main, FujianitemActivity.class)
-								.putExtra("bgid", post.getString("blogid")).putExtra("menberid", post.getString("memberid"));
-						final FujianitemActivity detail = Robolectric.buildActivity(FujianitemActivity.class, intent).setup().get();
-						AppTestSupport.waitFor(() -> text(detail, R.id.plunshu).length() > 0);
-						return detail;
-					}
-				}
-			}
+	/** From the start: logs in, 首页's nearby list loads, the post's row is tapped. */
+	private static FujianitemActivity open(String mobile, String content) {
+		return open(AppTestSupport.nearby(mobile), content);
+	}
+
+	/** Taps the post's row in the nearby list and returns the detail once it has loaded. */
+	private static FujianitemActivity open(ZcqListView list, String content) {
+		int i = list.getHeaderViewsCount();
+		while (!content.equals(((ListHome) list.getItemAtPosition(i)).getBlogcontent())) {
+			i++;
 		}
+		list.performItemClick(null, i, i);
+		final FujianitemActivity detail = AppTestSupport.next((MainActivity) list.getContext());
+		AppTestSupport.waitFor(() -> text(detail, R.id.plunshu).length() > 0);
+		return detail;
 	}
 
 	private static String text(FujianitemActivity a, int id) {
@@ -111,8 +97,8 @@ public class FujianitemActivityTest {
 	}
 
 	@Test
-	public void showsThePostAndItsComments() throws Exception {
-		FujianitemActivity detail = open(AppTestSupport.login(AppTestSupport.WOMAN_MOBILE), AIRPORT);
+	public void showsThePostAndItsComments() {
+		FujianitemActivity detail = open(AppTestSupport.WOMAN_MOBILE, AIRPORT);
 		assertEquals("张伟", text(detail, R.id.fj_name));
 		assertTrue(text(detail, R.id.age).matches("\\d+"));
 		assertEquals(R.drawable.man, shadowOf(detail.findViewById(R.id.xbie).getBackground()).getCreatedFromResId());
@@ -130,8 +116,8 @@ public class FujianitemActivityTest {
 	}
 
 	@Test
-	public void commentsAndRepliesToATappedComment() throws Exception {
-		FujianitemActivity detail = open(AppTestSupport.login(AppTestSupport.WOMAN_MOBILE), AIRPORT);
+	public void commentsAndRepliesToATappedComment() {
+		FujianitemActivity detail = open(AppTestSupport.WOMAN_MOBILE, AIRPORT);
 		AppTestSupport.click(detail, R.id.cancel);
 		assertEquals("请填写评论内容", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", text(detail, R.id.plunshu));
@@ -152,34 +138,34 @@ public class FujianitemActivityTest {
 	}
 
 	@Test
-	public void likesAndUnlikesAPostAlreadyLiked() throws Exception {
-		MainActivity main = AppTestSupport.login(AppTestSupport.WOMAN_MOBILE);
-		final FujianitemActivity detail = open(main, AIRPORT);
+	public void likesAndUnlikesAPostAlreadyLiked() {
+		ZcqListView nearby = AppTestSupport.nearby(AppTestSupport.WOMAN_MOBILE);
+		final FujianitemActivity detail = open(nearby, AIRPORT);
 		assertEquals("点赞成功", toastAfter(() -> AppTestSupport.click(detail, R.id.zan)));
 		assertEquals(R.drawable.dianzan_djblue2x, drawable(detail, R.id.zan));
 
-		final FujianitemActivity again = open(main, AIRPORT);
+		final FujianitemActivity again = open(nearby, AIRPORT);
 		assertEquals(R.drawable.dianzan_djblue2x, drawable(again, R.id.zan));
 		assertEquals("已取消赞", toastAfter(() -> AppTestSupport.click(again, R.id.zan)));
 		assertEquals(R.drawable.shouyezan, drawable(again, R.id.zan));
 	}
 
 	@Test
-	public void asksForARideOnceThenGetsTheRefusal() throws Exception {
-		final FujianitemActivity detail = open(AppTestSupport.login(AppTestSupport.WOMAN_MOBILE), WORK);
+	public void asksForARideOnceThenGetsTheRefusal() {
+		final FujianitemActivity detail = open(AppTestSupport.WOMAN_MOBILE, WORK);
 		assertEquals("请求已发送", toastAfter(() -> tapFromMenu(detail, R.id.ivSend)));
 		assertEquals("您已经发送过请求了", toastAfter(() -> AppTestSupport.click(detail, R.id.ivSend)));
 	}
 
 	@Test
-	public void ownPostOffersNoRideOrChat() throws Exception {
-		FujianitemActivity detail = open(AppTestSupport.login(AppTestSupport.MAN_MOBILE), AIRPORT);
+	public void ownPostOffersNoRideOrChat() {
+		FujianitemActivity detail = open(AppTestSupport.MAN_MOBILE, AIRPORT);
 		assertEquals(View.GONE, detail.findViewById(R.id.anilayout).getVisibility());
 	}
 
 	@Test
-	public void tappedPictureOpensTheViewerWithThePostsPictures() throws Exception {
-		FujianitemActivity detail = open(AppTestSupport.login(AppTestSupport.WOMAN_MOBILE), WORK);
+	public void tappedPictureOpensTheViewerWithThePostsPictures() {
+		FujianitemActivity detail = open(AppTestSupport.WOMAN_MOBILE, WORK);
 		GridView grid = (GridView) detail.findViewById(R.id.gridView);
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(null, 1, 1);
@@ -190,8 +176,8 @@ public class FujianitemActivityTest {
 	}
 
 	@Test
-	public void chatsWithTheAuthorAndRemembersHim() throws Exception {
-		FujianitemActivity detail = open(AppTestSupport.login(AppTestSupport.WOMAN_MOBILE), AIRPORT);
+	public void chatsWithTheAuthorAndRemembersHim() {
+		FujianitemActivity detail = open(AppTestSupport.WOMAN_MOBILE, AIRPORT);
 		tapFromMenu(detail, R.id.ivChat);
 		ChatActivity chat = AppTestSupport.next(detail);
 		assertEquals("张伟", ((TextView) chat.findViewById(R.id.name)).getText().toString());
@@ -216,21 +202,18 @@ public class FujianitemActivityTest {
 	}
 
 	@Test
-	public void loadsTheNextPageOfComments() throws Exception {
-		MainActivity main = AppTestSupport.login(AppTestSupport.WOMAN_MOBILE);
-		FujianitemActivity detail = open(main, AIRPORT);
+	public void loadsTheNextPageOfComments() {
+		ZcqListView nearby = AppTestSupport.nearby(AppTestSupport.WOMAN_MOBILE);
+		FujianitemActivity detail = open(nearby, AIRPORT);
 		for (int i = 1; i <= 9; i++) {
 			sendComment(detail, "第" + i + "条");
 		}
 		assertEquals("11", text(detail, R.id.plunshu));
-		final FujianitemActivity again = open(main, AIRPORT);
+		final FujianitemActivity again = open(nearby, AIRPORT);
 		assertEquals(10, comments(again).getCount() - 2);
 		final ListView list = (ListView) again.findViewById(R.id.fujianplus_list);
 		list.setSelection(list.getCount() - 1);
-		AppTestSupport.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return list.getAdapter().getCount() - 2 == 11;
-		});
+		AppTestSupport.until(() -> list.getAdapter().getCount() - 2 == 11);
 		assertEquals("几点到机场？我也要去", comment(again, 10).getCommentcontent());
 	}
 }
