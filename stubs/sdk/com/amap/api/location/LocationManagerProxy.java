@@ -3,20 +3,18 @@ package com.amap.api.location;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.amap.api.location.core.AMapLocException;
 
 /**
  * Stand-in for the location SDK's entry point (the SDK is not served by any registry, and
  * positioning is a device service): it asks Android's own LocationManager for the last known
- * network fix and, when there is one, hands it to the listener on the main thread.
+ * network fix and, when there is one, hands it to the listener before requestLocationData returns
+ * (the callers send their position right after asking for it).
  */
 public class LocationManagerProxy {
 
 	private final LocationManager locationManager;
-	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	private LocationManagerProxy(Context context) {
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -32,13 +30,7 @@ public class LocationManagerProxy {
 		if (last == null) {
 			return;
 		}
-		final AMapLocation location = new AMapLocation(last, new AMapLocException(0));
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				listener.onLocationChanged(location);
-			}
-		});
+		listener.onLocationChanged(new AMapLocation(last, new AMapLocException(0)));
 	}
 
 	public void setGpsEnable(boolean enable) {

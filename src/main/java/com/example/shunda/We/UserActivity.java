@@ -588,6 +588,7 @@ public class UserActivity extends BaseActivity implements OnClickListener,
 								Toast.makeText(UserActivity.this,
 										json.optString("msg"),
 										Toast.LENGTH_SHORT).show();
+								personinfo();
 							} else {
 								Toast.makeText(UserActivity.this,
 										json.optString("msg"),

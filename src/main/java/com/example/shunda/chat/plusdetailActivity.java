@@ -844,6 +844,7 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 												json.optString("msg"), 0)
 												.show();
 										fb_test.setText("");
+										fbid="0";
 										blogdetail(bgid);
 									} else {
 										Toast.makeText(

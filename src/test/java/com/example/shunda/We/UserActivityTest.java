@@ -337,9 +337,13 @@ public class UserActivityTest {
 		Activity clipper = Robolectric.buildActivity(ClipActivity.class, clip.intent).setup().get();
 		clipper.findViewById(R.id.id_action_clip).performClick();
 		assertTrue(clipper.isFinishing());
+		// back from the clipper the profile reloads; here that answer comes before the upload is stored
+		a.daitailinfo = null;
+		resume(a);
+		waitFor(() -> a.daitailinfo != null);
 		shadowOf(a).receiveResult(clip.intent, shadowOf(clipper).getResultCode(), shadowOf(clipper).getResultIntent());
 		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-		reload(a, () -> a.daitailinfo.getHeadpic().contains("/Shunda/upload/"));
+		waitFor(() -> a.daitailinfo.getHeadpic().contains("/Shunda/upload/"));
 		final ImageView avatar = (ImageView) a.findViewById(R.id.cover_user_photo_item);
 		waitFor(() -> showsRedSquare(avatar));
 		backToMyPage(a);

@@ -176,12 +176,16 @@ public class MessageCentreTest {
 		waitText(detail, R.id.plunshu, "2");
 		assertEquals("好的，晚上7点走", comment(detail, 0).getCommentcontent());
 		assertEquals("李娜", comment(detail, 0).getReplyusername());
+		((EditText) detail.findViewById(R.id.fb_test)).setText("车在西湖边"); // then a plain comment: it answers no one
+		AppTestSupport.click(detail, R.id.cancel);
+		waitText(detail, R.id.plunshu, "3");
+		assertEquals("张伟", text(row((ListView) detail.findViewById(R.id.fujianplus_list), 0), R.id.fj_name));
 
 		plusdetailActivity hers = newestComment(messages(login(AppTestSupport.WOMAN_MOBILE)));
 		assertEquals(NINGBO, text(hers, R.id.contest));
 		ListView comments = (ListView) hers.findViewById(R.id.fujianplus_list);
-		assertEquals("张伟回复李娜", text(row(comments, 0), R.id.fj_name));
-		assertEquals("好的，晚上7点走", text(row(comments, 0), R.id.pl_cotent));
+		assertEquals("张伟回复李娜", text(row(comments, 1), R.id.fj_name));
+		assertEquals("好的，晚上7点走", text(row(comments, 1), R.id.pl_cotent));
 	}
 
 	/**

@@ -735,6 +735,7 @@ public class FujianitemActivity extends BaseActivity implements
 											.optString("response"))) {
 										Toast.makeText(getApplicationContext(), json.optString("msg"),Toast.LENGTH_SHORT).show();
 										fb_test.setText("");
+										fbid="0";
 										blogdetail(bgid);
 										InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 								        if (imm != null) {

@@ -45,12 +45,18 @@ public class FujianitemActivityTest {
 		return open(AppTestSupport.nearby(mobile), content);
 	}
 
-	/** Taps the post's row in the nearby list and returns the detail once it has loaded. */
-	private static FujianitemActivity open(ZcqListView list, String content) {
+	/** The post's position in the nearby list. */
+	private static int row(ZcqListView list, String content) {
 		int i = list.getHeaderViewsCount();
 		while (!content.equals(((ListHome) list.getItemAtPosition(i)).getBlogcontent())) {
 			i++;
 		}
+		return i;
+	}
+
+	/** Taps the post's row in the nearby list and returns the detail once it has loaded. */
+	private static FujianitemActivity open(ZcqListView list, String content) {
+		int i = row(list, content);
 		list.performItemClick(null, i, i);
 		final FujianitemActivity detail = AppTestSupport.next((MainActivity) list.getContext());
 		AppTestSupport.waitFor(() -> text(detail, R.id.plunshu).length() > 0);
@@ -98,12 +104,16 @@ public class FujianitemActivityTest {
 
 	@Test
 	public void showsThePostAndItsComments() {
-		FujianitemActivity detail = open(AppTestSupport.WOMAN_MOBILE, AIRPORT);
+		ZcqListView nearby = AppTestSupport.nearby(AppTestSupport.WOMAN_MOBILE);
+		View row = nearby.getAdapter().getView(row(nearby, WORK), null, nearby);
+		FujianitemActivity detail = open(nearby, WORK);
+		assertEquals(((TextView) row.findViewById(R.id.juli)).getText().toString(), text(detail, R.id.juli));
+
+		detail = open(nearby, AIRPORT);
 		assertEquals("张伟", text(detail, R.id.fj_name));
 		assertTrue(text(detail, R.id.age).matches("\\d+"));
 		assertEquals(R.drawable.man, shadowOf(detail.findViewById(R.id.xbie).getBackground()).getCreatedFromResId());
 		assertEquals("已认证", text(detail, R.id.renzheng));
-		assertTrue(text(detail, R.id.juli).matches("[\\d.]+千米"));
 		assertEquals("大众 朗逸", text(detail, R.id.chelianxx));
 		assertTrue(text(detail, R.id.date).contains("月"));
 		assertEquals(AIRPORT, text(detail, R.id.contest));
@@ -135,6 +145,10 @@ public class FujianitemActivityTest {
 		assertEquals("王磊", reply.getReplyusername());
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("李娜回复王磊", ((TextView) row.findViewById(R.id.fj_name)).getText().toString());
+
+		sendComment(detail, "几点走？");
+		row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("李娜", ((TextView) row.findViewById(R.id.fj_name)).getText().toString());
 	}
 
 	@Test
