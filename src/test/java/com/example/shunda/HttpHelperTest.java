@@ -71,6 +71,8 @@ public class HttpHelperTest {
 
 		String json = run(HttpHelper.createPostRequest(url, HttpHelper.createJsonParams("mobile", "13800000000"), null));
 		assertTrue(json, json.startsWith("POST\nnull\napplication/json\nUTF-8\n{\"mobile\":\"13800000000\"}\n"));
+		String chinese = run(HttpHelper.createPostRequest(url, HttpHelper.createJsonParams("username", "张三"), null));
+		assertTrue(chinese, chinese.contains("\n{\"username\":\"张三\"}\n"));
 
 		String get = run(HttpHelper.createGetRequest(url, HttpHelper.createParams("method", "bloglist", "name", "李 雷"), null));
 		assertTrue(get, get.startsWith("GET\nmethod=bloglist&name=%E6%9D%8E+%E9%9B%B7\nnull\nUTF-8\n\n"));

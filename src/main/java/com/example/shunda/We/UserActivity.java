@@ -227,6 +227,7 @@ public class UserActivity extends BaseActivity implements OnClickListener,
 									fs.write(buffer, 0, byteread);
 								}
 								inStream.close();
+								fs.close();
 							}
 						} catch (Exception e) {
 							System.out.println("复制单个文件操作出错");
@@ -633,7 +634,11 @@ public class UserActivity extends BaseActivity implements OnClickListener,
 							JSONObject json = new JSONArray(new String(arg2))
 									.getJSONObject(0);
 							System.out.println("json" + json.toString());
-							"success".equals(json.optString("response"));
+							if (!"success".equals(json.optString("response"))) {
+								Toast.makeText(UserActivity.this,
+										json.optString("msg"),
+										Toast.LENGTH_SHORT).show();
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							Toast.makeText(UserActivity.this, "服务器解析错误!",
@@ -674,7 +679,11 @@ private void baocuntime(String time) {
 							JSONObject json = new JSONArray(new String(arg2))
 									.getJSONObject(0);
 							System.out.println("json" + json.toString());
-							"success".equals(json.optString("response"));
+							if (!"success".equals(json.optString("response"))) {
+								Toast.makeText(UserActivity.this,
+										json.optString("msg"),
+										Toast.LENGTH_SHORT).show();
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							Toast.makeText(UserActivity.this, "服务器解析错误!",

@@ -413,10 +413,13 @@ public class UserinfoActivity extends BaseActivity implements
 		case R.id.zhiliao:
 			Intent intent =new Intent(UserinfoActivity.this,UserActivity.class);
 			intent.putExtra("flag", "0");
-			intent.putExtra("mymemberid", infomodle.getMemberid());
+			intent.putExtra("mymemberid", mymnebid);
 			startActivity(intent);
 			break;
 		case R.id.chat:
+			if (infomodle == null) {// 资料还没读到
+				break;
+			}
 			if (MyApplication.getInstance().getUserName().equals(infomodle.getHuanxinusername())) {
 				Toast.makeText(UserinfoActivity.this, "不能和自己聊天", Toast.LENGTH_SHORT).show();
 			}else {

@@ -67,6 +67,8 @@ public class HxUserDao extends TemplateDAO<HxUserBean,String> {
 			 values.put("headpic", hb.headpic);
 		 }
 		 // Every row with this huanxinusername is updated. A missing row is not inserted.
-		 db.update(getDao().getTableName(), values, "huanxinusername=?", new String[]{hb.huanxinusername});
+		 if (values.size() > 0) {
+			 db.update(getDao().getTableName(), values, "huanxinusername=?", new String[]{hb.huanxinusername});
+		 }
 	}
 }

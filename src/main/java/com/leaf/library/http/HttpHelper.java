@@ -78,10 +78,10 @@ public class HttpHelper {
     }
 
     /**
-     * Lazy creation without locking; two threads calling this at the same moment can each build a
+     * Lazy creation under the class lock, so two threads calling this at the same moment share one
      * client.
      */
-    public static HttpHelper getInstance() {
+    public static synchronized HttpHelper getInstance() {
         if (instance == null) instance = new HttpHelper();
         return instance;
     }
@@ -216,9 +216,8 @@ public class HttpHelper {
         HttpPost httpRequest = new HttpPost(path);
         if (jsonParams != null) {
             try {
-                // The body is built with the platform's default charset, while the header claims
-                // UTF-8 and the config encode is not used.
-                StringEntity entity = new StringEntity(jsonParams.toString());
+                // The body is built in UTF-8, as the header claims; the config encode is not used.
+                StringEntity entity = new StringEntity(jsonParams.toString(), "application/json", "UTF-8");
                 if (entity != null) {
                     entity.setContentEncoding("UTF-8");
                     entity.setContentType("application/json");

@@ -48,12 +48,7 @@ public class UserinfoActivityTest {
 	/** Logs in and, in the home tab's nearby list, taps the avatar on the first post by the author. */
 	private static UserinfoActivity fromAvatar(String mobile, String author) {
 		final MainActivity main = AppTestSupport.login(mobile);
-		AppTestSupport.waitFor(() -> main.findViewById(R.id.fujian_list) != null);
-		final ListView list = (ListView) main.findViewById(R.id.fujian_list);
-		AppTestSupport.waitFor(() -> {
-			ShadowLooper.idleMainLooper(100, MILLISECONDS);
-			return list.getAdapter() != null && rows(list).getCount() == 10;
-		});
+		ListView list = homeList(main);
 		View row = null;
 		for (int i = 0; row == null && i < rows(list).getCount(); i++) {
 			View v = rows(list).getView(i, null, list);
@@ -61,6 +56,17 @@ public class UserinfoActivityTest {
 		}
 		row.findViewById(R.id.cover_user_photo).performClick();
 		return loaded(AppTestSupport.next(main));
+	}
+
+	/** The home tab's nearby list once its first ten posts are shown. */
+	private static ListView homeList(final MainActivity main) {
+		AppTestSupport.waitFor(() -> main.findViewById(R.id.fujian_list) != null);
+		final ListView list = (ListView) main.findViewById(R.id.fujian_list);
+		AppTestSupport.waitFor(() -> {
+			ShadowLooper.idleMainLooper(100, MILLISECONDS);
+			return list.getAdapter() != null && rows(list).getCount() == 10;
+		});
+		return list;
 	}
 
 	private static ListAdapter rows(ListView list) {
@@ -163,6 +169,24 @@ public class UserinfoActivityTest {
 		assertEquals("0", sent.getStringExtra("ordermsgid"));
 		ChatActivity chat = AppTestSupport.next(page);
 		assertEquals("张伟", text(chat, R.id.name));
+	}
+
+	@Test
+	public void profileAndChatButtonsWhenThePageFailedToLoad() {
+		MainActivity main = AppTestSupport.login(AppTestSupport.WOMAN_MOBILE);
+		ListView list = homeList(main);
+		app.server.stop(); // the page's info request fails
+		rows(list).getView(0, null, list).findViewById(R.id.cover_user_photo).performClick();
+		String author = shadowOf(main).peekNextStartedActivity().getStringExtra("mymemberid");
+		UserinfoActivity page = AppTestSupport.next(main);
+		AppTestSupport.waitFor(() -> "网络出错了,请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+
+		AppTestSupport.click(page, R.id.chat);
+		assertNull(shadowOf(page).getNextStartedActivity());
+		AppTestSupport.click(page, R.id.zhiliao);
+		Intent sent = shadowOf(page).getNextStartedActivity();
+		assertEquals(UserActivity.class.getName(), sent.getComponent().getClassName());
+		assertEquals(author, sent.getStringExtra("mymemberid"));
 	}
 
 	@Test

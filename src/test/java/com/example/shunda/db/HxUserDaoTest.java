@@ -36,6 +36,12 @@ public class HxUserDaoTest {
 		assertEquals("c.png", han.headpic);
 		assertEquals("m_hx_han", han.memberid);
 		assertEquals("李雷", HxUserDao.getHxUB("hx_li").username);
+
+		// a chat partner known by id alone: nothing to change
+		HxUserBean idOnly = new HxUserBean();
+		idOnly.huanxinusername = "hx_han";
+		HxUserDao.updateHxUser(idOnly);
+		assertEquals("梅梅", HxUserDao.getHxUB("hx_han").username);
 	}
 
 	private static HxUserBean user(String hx, String name, String pic, int sex) {

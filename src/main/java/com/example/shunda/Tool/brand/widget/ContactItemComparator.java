@@ -8,8 +8,8 @@ public class ContactItemComparator implements Comparator<ContactItemInterface> {
 		if (lhs.getItemForIndex() != null && rhs.getItemForIndex()!=null) {
 			return lhs.getItemForIndex().compareTo(rhs.getItemForIndex());
 		}
-		else {
-			return -1;
+		else {// 没有索引的排在前面
+			return lhs.getItemForIndex() != null ? 1 : (rhs.getItemForIndex() != null ? -1 : 0);
 		}
 	}
 }
