@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.shunda.Main.MainActivity;
+import com.example.shunda.Tool.AsyncHttpCilentUtil;
 import com.example.shunda.Tool.ZcqList.ZcqListView;
 import com.example.shunda.Welcome.GuideActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -23,12 +25,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -195,6 +199,30 @@ public class AppTestSupport extends ExternalResource {
 		until(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
 				&& main.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
 		return main.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	/** Takes a finished activity through pause, stop and destroy, as the system does. */
+	public static void destroy(Activity activity) {
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(activity);
+		instrumentation.callActivityOnStop(activity);
+		instrumentation.callActivityOnDestroy(activity);
+	}
+
+	private static ThreadPoolExecutor requests() {
+		return (ThreadPoolExecutor) AsyncHttpCilentUtil.getInstance(null).getThreadPool();
+	}
+
+	/** How many requests the app's HTTP client has finished, once none is running. */
+	public static long requestsDone() {
+		waitFor(() -> requests().getActiveCount() == 0);
+		return requests().getCompletedTaskCount();
+	}
+
+	/** Like until, until the client has finished this many requests; then handles their answers. */
+	public static void answered(long count) {
+		until(() -> requests().getCompletedTaskCount() >= count);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static void click(Activity activity, int id) {

@@ -62,7 +62,7 @@ public class AttentionFrament extends Fragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-				str = intent.getExtras().getString("username");
+				str = intent.getStringExtra("username");
 			
 			if (action.equals(ACTION_HOME)) {
 				isLoadMore = false;
@@ -98,6 +98,7 @@ public class AttentionFrament extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);// 页面关闭后不再刷新或加载
 		try {
 			getActivity().unregisterReceiver(mBroadcastReceiver);
 		} catch (Exception e) {
@@ -140,6 +141,7 @@ public class AttentionFrament extends Fragment {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
+						if (getActivity() == null) return;// 页面已关闭
 						if (statusCode == HttpStatus.SC_OK) {
 							if (responseBody != null) {
 								try {
@@ -188,6 +190,11 @@ public class AttentionFrament extends Fragment {
 										}
 									}
 								} catch (JSONException e) {
+									if (indexCode == 1) {
+										listview.stopLoadMore();
+									} else {
+										listview.setRefreshFail("加载失败");
+									}
 									Toast.makeText(getActivity(),
 											"服务器解析错误!", Toast.LENGTH_SHORT)
 											.show();
@@ -203,6 +210,12 @@ public class AttentionFrament extends Fragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						if (getActivity() == null) return;// 页面已关闭
+						if (indexCode == 1) {
+							listview.stopLoadMore();
+						} else {
+							listview.setRefreshFail("加载失败");
+						}
 						Toast.makeText(getActivity(), "网络出错了,请稍候再试",
 						Toast.LENGTH_SHORT).show();
 					}

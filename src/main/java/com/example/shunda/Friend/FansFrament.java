@@ -82,7 +82,7 @@ public class FansFrament extends Fragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			str= intent.getExtras().getString("username");
+			str= intent.getStringExtra("username");
 			isLoadMore = false;
 			if (action.equals(ACTION_HOME))
 				friendlist(0,str);
@@ -92,6 +92,7 @@ public class FansFrament extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);// 页面关闭后不再刷新或加载
 		try {
 			getActivity().unregisterReceiver(mBroadcastReceiver);
 		} catch (Exception e) {
@@ -125,6 +126,7 @@ public class FansFrament extends Fragment {
 			@SuppressLint("ResourceAsColor")  
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				if (getActivity() == null) return;// 页面已关闭
 				if (arg0 == 200) {
 					if (arg2 != null) {
 						try {
@@ -166,6 +168,11 @@ public class FansFrament extends Fragment {
 								}
 							}
 						} catch (JSONException e) {
+							if (flag == 1) {
+								listview.stopLoadMore();
+							} else {
+								listview.setRefreshFail("加载失败");
+							}
 							Toast.makeText(getActivity(), "服务器解析错误!", 0).show();
 						}
 					} else {
@@ -177,6 +184,12 @@ public class FansFrament extends Fragment {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
+				if (getActivity() == null) return;// 页面已关闭
+				if (flag == 1) {
+					listview.stopLoadMore();
+				} else {
+					listview.setRefreshFail("加载失败");
+				}
 				Toast.makeText(getActivity(), "网络出错了,请稍候再试", 0).show();
 			}
 		});

@@ -106,8 +106,6 @@ public class HomeFrament extends Fragment implements View.OnClickListener {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Registered in onStart but unregistered only in onDestroy, so a second onStart without an
-		// onDestroy in between registers the same receiver again.
 		registerBoradcast();
 	}
 
@@ -122,9 +120,8 @@ public class HomeFrament extends Fragment implements View.OnClickListener {
 		public void onReceive(Context mcontext, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("farment")) {
-				// A broadcast without extras throws a NullPointerException here, and a missing
-				// "position" reads as 0.
-				int strpostion = intent.getExtras().getInt("position");
+				// A broadcast without "position" (or without extras) reads as 0.
+				int strpostion = intent.getIntExtra("position", 0);
 				// Any position other than 0 or 1 selects the third tab. The right padding of tabf3
 				// grows by 30 per tab: 30, 60, 90.
 				if (strpostion == 0) {
@@ -159,9 +156,9 @@ public class HomeFrament extends Fragment implements View.OnClickListener {
 	};
 
 	@Override
-	public void onDestroy() {
+	public void onStop() {
 		getActivity().unregisterReceiver(BroadcastReceiver);
-		super.onDestroy();
+		super.onStop();
 	}
 
 	private void setTabsValue() {

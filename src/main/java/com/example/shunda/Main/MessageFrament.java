@@ -144,6 +144,7 @@ public class MessageFrament extends Fragment implements View.OnClickListener {
 		client.post(getActivity(), url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (getActivity() == null) return;// 页面已关闭
 				try {
 					JSONObject json = new JSONArray(new String(responseBody)).getJSONObject(0);
 					if ("success".equals(json.optString("response"))) {
@@ -162,6 +163,7 @@ public class MessageFrament extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if (getActivity() == null) return;// 页面已关闭
 				Toast.makeText(getActivity(), "网络出错了,请稍候再试", Toast.LENGTH_SHORT).show();
 			}
 		});

@@ -153,6 +153,7 @@ public class WeFrament extends Fragment implements View.OnClickListener {
 		client.post(getActivity(), url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] Response) {
+				if (getActivity() == null) return;// 页面已关闭
 				if (arg0 == 200) {
 					if (Response != null) {
 						try {
@@ -223,7 +224,7 @@ public class WeFrament extends Fragment implements View.OnClickListener {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] Response,
 					Throwable arg3) {
-
+				if (getActivity() == null) return;// 页面已关闭
 				Toast.makeText(getActivity(), "网络出错了,请稍候再试",
 						Toast.LENGTH_SHORT).show();
 			}

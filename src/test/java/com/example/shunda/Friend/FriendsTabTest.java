@@ -1,6 +1,7 @@
 package com.example.shunda.Friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
@@ -27,9 +30,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -164,8 +169,8 @@ public class FriendsTabTest {
 		}
 	}
 
-	@Test
-	public void reachingTheEndLoadsTheNextPageAndASearchThenStartsAfresh() throws Exception {
+	/** Restarts the server with 张伟 and 11 friends (甲01..甲11, both ways), so each list has two pages. */
+	private Path elevenFriends() throws Exception {
 		StringBuilder seed = new StringBuilder("{\"members\": [{\"mobile\": \"" + AppTestSupport.MAN_MOBILE
 				+ "\", \"password\": \"" + AppTestSupport.PASSWORD + "\", \"username\": \"张伟\"}");
 		StringBuilder follows = new StringBuilder();
@@ -178,23 +183,106 @@ public class FriendsTabTest {
 		Path file = Files.createTempFile("friends", ".json");
 		Files.write(file, (seed + "], \"follows\": [" + follows + "]}").getBytes(StandardCharsets.UTF_8));
 		app.server.stop();
-		app.server = ShundaServer.start(0, file);
-		System.setProperty("http.proxyPort", String.valueOf(app.server.port()));
+		restart(file);
+		return file;
+	}
 
-		MainActivity main = open(AppTestSupport.MAN_MOBILE);
+	private void restart(Path seed) {
+		app.server = ShundaServer.start(0, seed);
+		System.setProperty("http.proxyPort", String.valueOf(app.server.port()));
+	}
+
+	private static List<String> all() {
+		List<String> all = new ArrayList<>();
+		for (int i = 1; i <= 11; i++) {
+			all.add(String.format("甲%02d", i));
+		}
+		return all;
+	}
+
+	private static void toTheEnd(MainActivity main) {
 		for (int page = 0; page < 3; page++) {
 			assertEquals(10, adapter(main, page).getCount());
 			ZcqListView list = list(main, page);
 			list.setSelection(list.getCount() - 1);
 		}
-		List<String> all = new ArrayList<>();
-		for (int i = 1; i <= 11; i++) {
-			all.add(String.format("甲%02d", i));
-		}
-		expect(main, all, all, all);
+	}
+
+	@Test
+	public void reachingTheEndLoadsTheNextPageAndASearchThenStartsAfresh() throws Exception {
+		elevenFriends();
+		MainActivity main = open(AppTestSupport.MAN_MOBILE);
+		toTheEnd(main);
+		expect(main, all(), all(), all());
 		search(main, "1");
 		List<String> some = Arrays.asList("甲01", "甲10", "甲11");
 		expect(main, some, some, some);
+	}
+
+	/** Whether one of the three lists shows this text (its header or footer). */
+	private static boolean showing(MainActivity main, String text) {
+		return shows(list(main, 0), text) || shows(list(main, 1), text) || shows(list(main, 2), text);
+	}
+
+	private static boolean shows(View v, String text) {
+		if (v instanceof TextView) {
+			return v.isShown() && text.equals(((TextView) v).getText().toString());
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (shows(((ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void withTheNetworkDownLoadMoreAndRefreshStopAndLaterARefreshLoadsAgain() throws Exception {
+		Path seed = elevenFriends();
+		MainActivity main = open(AppTestSupport.MAN_MOBILE);
+		app.server.stop();
+		int toasts = ShadowToast.shownToastCount();
+		toTheEnd(main);
+		AppTestSupport.until(() -> ShadowToast.shownToastCount() == toasts + 3);
+		assertEquals("网络出错了,请稍候再试", ShadowToast.getTextOfLatestToast());
+		assertFalse(showing(main, "正在加载..."));
+		for (int page = 0; page < 3; page++) {
+			list(main, page).setSelection(0);
+		}
+		AppTestSupport.until(() -> list(main, 0).getFirstVisiblePosition() == 0
+				&& list(main, 1).getFirstVisiblePosition() == 0 && list(main, 2).getFirstVisiblePosition() == 0);
+		for (int page = 0; page < 3; page++) {
+			pull(list(main, page));
+		}
+		AppTestSupport.until(() -> ShadowToast.shownToastCount() == toasts + 6);
+		assertFalse(showing(main, "正在刷新..."));
+
+		restart(seed);
+		for (int page = 0; page < 3; page++) {
+			pull(list(main, page));
+		}
+		AppTestSupport.until(() -> !showing(main, "正在刷新..."));
+		toTheEnd(main);
+		expect(main, all(), all(), all());
+	}
+
+	@Test
+	public void closingTheAppWhileTheListsWaitOrLoadDropsTheirAnswers() throws Exception {
+		MainActivity main = open(AppTestSupport.MAN_MOBILE);
+		long done = AppTestSupport.requestsDone();
+		try (ServerSocket silent = new ServerSocket(0)) {// a server that has not answered yet
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			pull(list(main, 0));
+			pull(list(main, 2));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));// 好友 and 粉丝 ask the server
+			pull(list(main, 1));// 关注 waits its 1.5 s
+			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertTrue(main.isFinishing());
+			AppTestSupport.destroy(main);
+		}
+		AppTestSupport.answered(done + 2);// their requests fail after the lists have gone
+		AppTestSupport.settle();
 	}
 
 	/** Each tab's pages sit in that tab's pager (the home pager is R.id.pager, this one R.id.vPager). */

@@ -230,6 +230,15 @@ public class HomeTabTest {
 		assertTrue(main.isFinishing());
 	}
 
+	@Test
+	public void farmentBroadcastWithoutExtrasLeavesTheLabelsAlone() {
+		MainActivity main = AppTestSupport.login(AppTestSupport.WOMAN_MOBILE);
+		page(main, 0);
+		main.sendBroadcast(new Intent("farment"));// another app's, with no position
+		settle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.fyout1).getVisibility());
+	}
+
 	/** Scrolls to the end until page 2 (the last) is in and load-more has stopped. */
 	private static void loadToTheEnd(ZcqListView list) {
 		list.setSelection(list.getCount() - 1);

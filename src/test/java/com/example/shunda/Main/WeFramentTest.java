@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.List;
@@ -167,6 +169,24 @@ public class WeFramentTest {
 		Activity again = AppTestSupport.launch();
 		assertFalse(again.isFinishing());
 		assertTrue(again.findViewById(R.id.guide_login).isShown());
+	}
+
+	@Test
+	public void myPageAnsweredAfterTheAppClosedIsDropped() throws Exception {
+		MainActivity main = AppTestSupport.login(AppTestSupport.MAN_MOBILE);
+		AppTestSupport.settle();
+		long done = AppTestSupport.requestsDone();
+		try (ServerSocket silent = new ServerSocket(0)) {// a server that has not answered yet
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			AppTestSupport.click(main, R.id.main_tab_settings);
+			shadowOf(Looper.getMainLooper()).idle();
+			KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+			main.dispatchKeyEvent(back);
+			main.dispatchKeyEvent(back);
+			assertTrue(main.isFinishing());
+			AppTestSupport.destroy(main);
+		}
+		AppTestSupport.answered(done + 1);// the request fails after the page has gone
 	}
 
 	@Test

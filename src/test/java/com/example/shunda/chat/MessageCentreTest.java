@@ -2,10 +2,12 @@ package com.example.shunda.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -248,6 +251,23 @@ public class MessageCentreTest {
 	public void memberWithoutNoticesSeesAnEmptyList() {
 		assertEquals(0, rows(list(messages(login("13800000003")), R.id.weidulist)));
 		assertNull(ShadowToast.getLatestToast());
+	}
+
+	@Test
+	public void noticesAnsweredAfterTheAppClosedAreDropped() throws Exception {
+		MainActivity main = login(AppTestSupport.MAN_MOBILE);
+		AppTestSupport.settle();
+		long done = AppTestSupport.requestsDone();
+		try (ServerSocket silent = new ServerSocket(0)) {// a server that has not answered yet
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			AppTestSupport.click(main, R.id.main_tab_message);
+			shadowOf(Looper.getMainLooper()).idle();
+			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertTrue(main.isFinishing());
+			AppTestSupport.destroy(main);
+		}
+		AppTestSupport.answered(done + 3);// the counts and the notices fail after the tab has gone
 	}
 
 	@Test
