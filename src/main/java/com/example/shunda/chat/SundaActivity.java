@@ -575,7 +575,9 @@ public class SundaActivity extends BaseActivity implements View.OnClickListener,
 			finish();
 			break;
 		case R.id.zan:
-			if (inzan) {
+			if (deailModel == null) {
+				Toast.makeText(this, "网络错误", 0).show();
+			} else if (inzan) {
 				bloglike();
 				inzan = false;
 			

@@ -113,6 +113,7 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 	PageModel page;
 	PageModle modle;
 	List<pageModelItem> list;
+	FuijianAdater fujian;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -345,9 +346,12 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 												msg.optString("pageModel"),
 												PageModle.class);
 										list = modle.getList();
-										final FuijianAdater fujian = new FuijianAdater(
+										fujian = new FuijianAdater(
 												plusdetailActivity.this, list);
 										fujianplus_list.setAdapter(fujian);
+										if (modle.getTotalPages() > modle.getCurrentPage()) {
+											fujianplus_list.startLoadMore();
+										}
 										fujianplus_list
 												.setOnItemClickListener(new ZcqListView.OnItemClickListener() {
 													@Override
@@ -511,7 +515,7 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 				public void run() {
 					plusdetailActivity.this.isLoadMore = true;
 					modle.setCurrentPage(modle.getCurrentPage() + 1);
-					blogcommentmorelist(bgid, 1);
+					blogcommentmorelist(deailModel.getBlogid(), 1);
 				}
 			}, 1500);
 		} else {
@@ -537,6 +541,8 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 		case R.id.cancel:
 			if(fb_test.getText().toString().equals("")){
 				Toast.makeText(this.getApplicationContext(), "请填写评论内容", 0).show();
+			}else if(deailModel == null){
+				Toast.makeText(this,"网络错误", 0).show();
 			}else{
 			String madalid = deailModel.getBlogid();
 			String comid = fbid + "";
@@ -548,7 +554,9 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 			this.finish();
 			break;
 		case R.id.zan:
-			if (inzan) {
+			if (deailModel == null) {
+				Toast.makeText(this,"网络错误", 0).show();
+			} else if (inzan) {
 				bloglike();
 				inzan = false;
 				zan.setImageResource(R.drawable.dianzan_djpink);
@@ -783,8 +791,10 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 							if (("success").equals(json.optString("response"))) {
 								json.getJSONObject("msg");
 								Gson gson = new Gson();
-								page = gson.fromJson(json.optString("msg"),
-										PageModel.class);
+								list.addAll(gson.fromJson(json.optString("msg"),
+										PageModle.class).getList());
+								fujian.notifyDataSetChanged();
+								fujianplus_list.setLoadMoreSuccess();
 							}
 
 						} catch (JSONException e1) {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -133,6 +136,15 @@ public class MessageCentreTest {
 		return (pageModelItem) item((ListView) detail.findViewById(R.id.fujianplus_list), i);
 	}
 
+	/** The phone's network fix is at 周五晚回宁波's start. */
+	private static void atNingbo() {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(30.299281);
+		fix.setLongitude(120.184257);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(fix);
+	}
+
 	@Test
 	public void greetingOpensTheFollowersPageAndIsCleared() throws Exception {
 		call("member.do?method=attentionmember", "mymemberid", C, "attentionmemberid", B); // 王磊 follows 李娜
@@ -169,6 +181,8 @@ public class MessageCentreTest {
 		assertEquals("我也回宁波", comment(detail, 0).getCommentcontent());
 		AppTestSupport.click(detail, R.id.zan);
 		AppTestSupport.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+		AppTestSupport.click(newestComment(main), R.id.zan); // opened again, the liked post takes the tap as unlike
+		AppTestSupport.waitFor(() -> "已取消赞".equals(ShadowToast.getTextOfLatestToast()));
 
 		open((ListView) detail.findViewById(R.id.fujianplus_list), 0);
 		((EditText) detail.findViewById(R.id.fb_test)).setText("好的，晚上7点走");
@@ -188,11 +202,58 @@ public class MessageCentreTest {
 		assertEquals("好的，晚上7点走", text(row(comments, 1), R.id.pl_cotent));
 	}
 
+	@Test
+	public void commentsBeyondTheFirstPageLoadAtTheEndAndTheDistanceIsFromHere() throws Exception {
+		String ningbo = post(NINGBO);
+		for (int i = 1; i <= 11; i++) {
+			call("blog.do?method=blogcomment", "memberid", B, "blogid", ningbo, "pcommentid", "0", "commentcontent", "第" + i + "条");
+		}
+		atNingbo();
+		plusdetailActivity detail = newestComment(messages(login(AppTestSupport.MAN_MOBILE)));
+		waitText(detail, R.id.plunshu, "11");
+		assertEquals("距离0米", text(detail, R.id.juli));
+		final ListView list = (ListView) detail.findViewById(R.id.fujianplus_list);
+		assertEquals(10, rows(list));
+		list.setSelection(list.getCount() - 1);
+		AppTestSupport.until(() -> rows(list) == 11);
+		assertEquals("第1条", comment(detail, 10).getCommentcontent());
+	}
+
+	/** Taps the view and answers the toast it shows at once. */
+	private static String toastOf(Activity a, int id) {
+		int shown = ShadowToast.shownToastCount();
+		AppTestSupport.click(a, id);
+		assertEquals(shown + 1, ShadowToast.shownToastCount());
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void detailNotLoadedTakesNoCommentOrLike() throws Exception {
+		MainActivity main = messages(login(AppTestSupport.MAN_MOBILE));
+		ListView rides = list(main, R.id.weidulist);
+		AppTestSupport.click(main, R.id.tvReply);
+		PlusActivity plus = AppTestSupport.next(main);
+		ListView comments = list(plus, R.id.plus_list);
+		AppTestSupport.settle();
+		app.server.stop();
+		ShadowToast.reset();
+
+		open(comments, 0);
+		plusdetailActivity detail = AppTestSupport.next(plus);
+		((EditText) detail.findViewById(R.id.fb_test)).setText("我也去");
+		assertEquals("网络错误", toastOf(detail, R.id.cancel));
+		assertEquals("网络错误", toastOf(detail, R.id.zan));
+		open(rides, 0);
+		assertEquals("网络错误", toastOf(AppTestSupport.next(main), R.id.zan));
+		AppTestSupport.waitFor(() -> ShadowToast.shownToastCount() == 3 + 4); // and both screens' two requests failed
+	}
+
 	/**
 	 * While 张伟 is on 首页, 李娜 asks for a ride on his post; back on 消息 it is listed, he opens it
 	 * and taps the button on her request; the list then shows the state. Answers the order's id.
 	 */
 	private String askAndAnswer(int button, String state) throws Exception {
+		atNingbo();
 		MainActivity main = messages(login(AppTestSupport.MAN_MOBILE));
 		final ListView notices = list(main, R.id.weidulist);
 		assertEquals(2, rows(notices)); // the seed's
@@ -207,6 +268,7 @@ public class MessageCentreTest {
 		SundaActivity sunda = AppTestSupport.next(main);
 		final ListView asked = list(sunda, R.id.fujianplus_list);
 		assertEquals(NINGBO, text(sunda, R.id.contest));
+		assertEquals("距离0米", text(sunda, R.id.juli));
 		assertEquals(1, rows(asked));
 		assertEquals("李娜", text(row(asked, 0), R.id.issuse_name));
 		assertEquals(View.GONE, row(asked, 0).findViewById(R.id.order_flag).getVisibility());
@@ -252,11 +314,14 @@ public class MessageCentreTest {
 
 	@Test
 	public void answeringARequestCancelledMeanwhileIsRefused() throws Exception {
+		call("blog.do?method=bloglike", "memberid", A, "blogid", post(WORK));
 		MainActivity main = messages(login(AppTestSupport.MAN_MOBILE));
 		open(list(main, R.id.weidulist), 0);
 		SundaActivity sunda = AppTestSupport.next(main);
 		ListView asked = list(sunda, R.id.fujianplus_list);
 		assertEquals(WORK, text(sunda, R.id.contest));
+		AppTestSupport.click(sunda, R.id.zan); // liked before: the tap unlikes
+		AppTestSupport.waitFor(() -> "已取消赞".equals(ShadowToast.getTextOfLatestToast()));
 		BlogOrderStatusModelList request = (BlogOrderStatusModelList) item(asked, 0);
 		assertEquals("王磊", request.getUsername());
 		call("blog.do?method=updateorderflag", "ordermsgid", request.getOrdermsgid(), "orderflag", "-1"); // 王磊 withdraws

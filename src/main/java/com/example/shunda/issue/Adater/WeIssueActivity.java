@@ -59,7 +59,7 @@ public class WeIssueActivity extends BaseActivity implements View.OnClickListene
 	private String menbid,refreshtime;
 	String menbname;
 	IssuerModle issuerinfo;
-	IssuelistModle tmpListinfo;
+	IssuelistModle tmpListinfo = new IssuelistModle();
 	List<IssuelistitemModle> tmpList = new ArrayList<IssuelistitemModle>();
 	WeIssueAdater issuse;
 	List<IssuelistitemModle> lsHeadNews = new ArrayList<IssuelistitemModle>();
@@ -128,8 +128,8 @@ public class WeIssueActivity extends BaseActivity implements View.OnClickListene
 								JSONArray msg = json.getJSONArray("msg");
 								Gson gson = new Gson();
 								// msg[0] holds the issuer and msg[1] the page info; an empty
-								// string in either slot keeps the previous value, so tmpListinfo
-								// is still null on the first reply if msg[1] is empty.
+								// string in either slot keeps the previous value, so on the first
+								// reply an empty msg[1] leaves an empty page with no more pages.
 								if(!"".equals(msg.get(0))){
 									issuerinfo = gson.fromJson(msg.get(0).toString(), IssuerModle.class);
 								}
@@ -202,7 +202,11 @@ public class WeIssueActivity extends BaseActivity implements View.OnClickListene
 					byte[] responseBody, Throwable error) {
 				Toast.makeText(WeIssueActivity.this, "网络出错了,请稍候再试",
 						Toast.LENGTH_SHORT).show();
-				
+				if (flag == 1) {
+					issue_list.stopLoadMore();
+				} else {
+					issue_list.setRefreshFail("加载失败");
+				}
 			}
 		});
 

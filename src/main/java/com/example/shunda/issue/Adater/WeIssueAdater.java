@@ -136,20 +136,17 @@ public class WeIssueAdater extends BaseAdapter{
 				viewHolder.button_x.setVisibility(View.GONE);
 			}
 			// Rows after the first compare with the previous post: the same month mutes the month
-			// label, the same day swaps the day label for timetian1. Row 0 keeps whatever these
-			// views held when recycled.
+			// label, the same day swaps the day label for timetian1. Row 0 shows both labels.
 			if(position!=0){
-				// Compares only month and day strings, so posts a year apart on the same date
-				// still count as the same day.
 				String[] time1= sdf.format(new Date(Long.parseLong(list.get(position-1).getBlogtime()))).split("-");
 				timeday=  time1[1];
 				tianday=time1[2];
-				if(time[1].equals(timeday)){
+				if(time[0].equals(time1[0])&&time[1].equals(timeday)){
 					viewHolder.day.setTextColor(0xfff6f6f6);
 				}else{
 					viewHolder.day.setTextColor(0xff00d2ff);
 				}
-				if(time[2].equals(tianday)){
+				if(time[0].equals(time1[0])&&time[1].equals(timeday)&&time[2].equals(tianday)){
 					viewHolder.timetian.setVisibility(View.GONE);
 					viewHolder.timetian.setText("");
 					viewHolder.timetian1.setVisibility(View.VISIBLE);
@@ -157,10 +154,13 @@ public class WeIssueAdater extends BaseAdapter{
 					viewHolder.timetian.setVisibility(View.VISIBLE);
 					viewHolder.timetian1.setVisibility(View.GONE);
 				}
+			}else{
+				viewHolder.day.setTextColor(0xff00d2ff);
+				viewHolder.timetian.setVisibility(View.VISIBLE);
+				viewHolder.timetian1.setVisibility(View.GONE);
 			}
-			// One picture uses the single image view, two use the pair, and any other count uses
-			// the three-image row, reading indexes 0 to 2; fewer than three pictures there throws
-			// IndexOutOfBoundsException.
+			// One picture uses the single image view, two use the pair, three or more the
+			// three-image row (indexes 0 to 2); a post without pictures shows none.
 			if(info.getBlogpicList().size()==1){
 				viewHolder.img1.setVisibility(View.VISIBLE);
 				viewHolder.img2.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class WeIssueAdater extends BaseAdapter{
 				imageLoader.displayImage(((blogpicList) info.getBlogpicList().get(1)).getPic()+"",viewHolder.img_2, options);
 				viewHolder.img_1.setOnClickListener(new Piclistonclick(info));
 				viewHolder.img_2.setOnClickListener(new Piclistonclick(info));
-			}else{
+			}else if(info.getBlogpicList().size()>2){
 				viewHolder.img1.setVisibility(View.GONE);
 				viewHolder.img2.setVisibility(View.GONE);
 				viewHolder.img3.setVisibility(View.VISIBLE);
@@ -191,6 +191,10 @@ public class WeIssueAdater extends BaseAdapter{
 				viewHolder.img_2_1.setOnClickListener(new Piclistonclick(info));
 				viewHolder.img_2_2.setOnClickListener(new Piclistonclick(info));
 				viewHolder.img_2_3.setOnClickListener(new Piclistonclick(info));
+			}else{
+				viewHolder.img1.setVisibility(View.GONE);
+				viewHolder.img2.setVisibility(View.GONE);
+				viewHolder.img3.setVisibility(View.GONE);
 			}
 			// A tap on the row or on any thumbnail opens the same post screen, passing the post id
 			// and the listed member id.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.example.shunda.AppTestSupport;
 import com.example.shunda.Home.Activity.FujianitemActivity;
 import com.example.shunda.Main.MainActivity;
 import com.example.shunda.R;
+import com.example.shunda.Tool.ZcqList.SimpleHeader;
 import com.example.shunda.Tool.ZcqList.ZcqListView;
 import com.example.shunda.entity.IssuelistitemModle;
 import com.google.gson.JsonArray;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -58,29 +61,48 @@ public class WeIssueActivityTest {
 		return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	@Test
-	public void myPostsArePagedNewestFirstAndOpenTheirDetail() throws Exception {
-		// the seed's 张伟 has 5 posts; 8 more make two pages
+	/** Starts the server again with 8 more posts of 张伟's (the first without pictures): with the seed's 5, two pages. */
+	private void twoPagesOfMine() throws Exception {
 		JsonObject seed = JsonParser.parseString(Files.readString(Paths.get("stubs/server/seed.json"))).getAsJsonObject();
 		JsonArray posts = seed.getAsJsonArray("posts");
 		for (int i = 0; i < 8; i++) {
 			posts.add(JsonParser.parseString("{\"mobile\":\"" + AppTestSupport.MAN_MOBILE + "\",\"content\":\"旧帖" + i
-					+ "\",\"minutesago\":" + (3000 + i * 1500) + ",\"lat\":30.27,\"lng\":120.15,\"pictures\":[\"pic/8899aa.png\"]}"));
+					+ "\",\"minutesago\":" + (3000 + i * 1500) + ",\"lat\":30.27,\"lng\":120.15,\"pictures\":["
+					+ (i == 0 ? "" : "\"pic/8899aa.png\"") + "]}"));
 		}
 		Path file = Files.createTempFile("seed", ".json");
 		Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
 		app.server.stop();
 		app.server = ShundaServer.start(0, file);
 		System.setProperty("http.proxyPort", String.valueOf(app.server.port()));
+	}
 
+	/** 我 → 我的发布 as 张伟, once the first page of his posts is in. */
+	private static WeIssueActivity myPosts() {
 		MainActivity main = AppTestSupport.myPage(AppTestSupport.MAN_MOBILE);
 		AppTestSupport.click(main, R.id.wefabu);
 		final WeIssueActivity page = AppTestSupport.next(main);
+		settle(() -> rows((ZcqListView) page.findViewById(R.id.issue_list)) == 10);
+		return page;
+	}
+
+	/** The state line of the list's refresh header or load-more footer. */
+	private static TextView state(View headerOrFooter) {
+		return (TextView) ((SimpleHeader) headerOrFooter).getChildAt(1);
+	}
+
+	@Test
+	public void myPostsArePagedNewestFirstAndOpenTheirDetail() throws Exception {
+		twoPagesOfMine();
+		final WeIssueActivity page = myPosts();
 		final ZcqListView list = (ZcqListView) page.findViewById(R.id.issue_list);
-		settle(() -> rows(list) == 10);
 		assertEquals("我的发布", ((TextView) page.findViewById(R.id.toptext)).getText().toString());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.layout_fabu).getVisibility());
 		assertEquals("今晚7点从西湖出发去萧山机场，可带3人", item(list, 0).getBlogcontent());
+		View bare = list.getAdapter().getView(list.getHeaderViewsCount() + 5, null, list); // 旧帖0, no pictures
+		assertEquals(View.GONE, bare.findViewById(R.id.img1).getVisibility());
+		assertEquals(View.GONE, bare.findViewById(R.id.img2).getVisibility());
+		assertEquals(View.GONE, bare.findViewById(R.id.img3).getVisibility());
 
 		list.setSelection(list.getCount() - 1);
 		settle(() -> rows(list) == 13);
@@ -89,13 +111,19 @@ public class WeIssueActivityTest {
 		}
 		assertEquals("旧帖7", item(list, 12).getBlogcontent());
 
-		// the profile header is still above the rows after a further page
-		list.setSelection(0);
-		settle(() -> list.getChildCount() > 2 && list.getChildAt(2).getId() == R.id.isslayout);
+		// scrolled back to the top: the profile header is still above the rows after a further page
+		settle(() -> {
+			list.scrollListBy(-100);
+			return list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= 0;
+		});
+		assertTrue(list.getChildCount() > 2 && list.getChildAt(2).getId() == R.id.isslayout);
 		assertEquals("张伟", ((TextView) list.getChildAt(1).findViewById(R.id.issuse_name)).getText().toString());
 		View row = list.getChildAt(2);
 		String day = new SimpleDateFormat("dd").format(new Date(Long.parseLong(item(list, 0).getBlogtime())));
 		assertEquals(day, ((TextView) row.findViewById(R.id.timetian)).getText().toString());
+		// row 0, drawn again in a view that other rows used, shows its month and day as at first
+		assertEquals(View.VISIBLE, row.findViewById(R.id.timetian).getVisibility());
+		assertEquals(0xff00d2ff, ((TextView) row.findViewById(R.id.day)).getCurrentTextColor());
 		row.performClick();
 		Intent sent = shadowOf(page).peekNextStartedActivity();
 		assertEquals(item(list, 0).getBlogid(), sent.getStringExtra("bgid"));
@@ -108,5 +136,30 @@ public class WeIssueActivityTest {
 		page.findViewById(R.id.paiz).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void failedLoadsEndTheirAnimation() throws Exception {
+		twoPagesOfMine();
+		final ZcqListView list = (ZcqListView) myPosts().findViewById(R.id.issue_list);
+		AppTestSupport.settle();
+		app.server.stop();
+		ShadowToast.reset();
+		list.setSelection(list.getCount() - 1);
+		settle(() -> "网络出错了,请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, state(list.getChildAt(list.getChildCount() - 1)).getVisibility());
+
+		// pulled down at the top: the header tells of the failure, then goes
+		list.setSelection(0);
+		settle(() -> list.getFirstVisiblePosition() == 0);
+		ShadowToast.reset();
+		float pull = 100 * list.getResources().getDisplayMetrics().density;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 10 + pull, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 10 + pull, 0));
+		assertEquals("正在刷新...", state(list.getChildAt(0)).getText().toString());
+		settle(() -> "网络出错了,请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("加载失败", state(list.getChildAt(0)).getText().toString());
+		settle(() -> state(list.getChildAt(0)).getVisibility() == View.GONE);
 	}
 }
