@@ -20,13 +20,20 @@ import com.example.shunda.Tool.ZcqList.ZcqListView;
 import com.example.shunda.Welcome.GuideActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -70,6 +77,19 @@ public class AppTestSupport extends ExternalResource {
 		ImageLoader.getInstance().destroy();
 		server.stop();
 		System.setOut(stdout);
+	}
+
+	/** Restarts the server on the seed with these JSON objects added to one of its lists ("orders", "comments"...). */
+	public void reseed(String array, String... items) throws IOException {
+		JsonObject seed = JsonParser.parseString(Files.readString(Paths.get("stubs/server/seed.json"))).getAsJsonObject();
+		for (String item : items) {
+			seed.getAsJsonArray(array).add(JsonParser.parseString(item));
+		}
+		Path file = Files.createTempFile("seed", ".json");
+		Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		server = ShundaServer.start(0, file);
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 	}
 
 	/** Everything printed during the test (the app prints the server's answers). */

@@ -99,6 +99,7 @@ public class DdanFrament extends Fragment implements RefreshListener {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] responseBody) {
+                if (getActivity() == null) return;// 已离开页面
                 if (statusCode == 200) {
                     // 加载数据
                     if (responseBody != null) {
@@ -133,6 +134,7 @@ public class DdanFrament extends Fragment implements RefreshListener {
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
+                if (getActivity() == null) return;// 已离开页面
                 Toast.makeText(getActivity(), "网络出错了,请稍候再试", Toast.LENGTH_SHORT)
                         .show();
             }
@@ -149,7 +151,7 @@ public class DdanFrament extends Fragment implements RefreshListener {
             params.put("memberid", menberid);
             params.put("currentPage", page.getCurrentPage());
         } else {
-            lsHeadNews.clear();
+            lsHeadNews = new ArrayList<OrderModle>();// 不清空: 加载更多后列表显示的就是这份
             params.put("memberid", menberid);
             params.put("currentPage", 1);
         }
@@ -158,6 +160,7 @@ public class DdanFrament extends Fragment implements RefreshListener {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] responseBody) {
+                if (getActivity() == null) return;// 已离开页面
                 if (statusCode == 200) {
                     // 加载数据
                     if (responseBody != null) {
@@ -201,7 +204,11 @@ public class DdanFrament extends Fragment implements RefreshListener {
                         } catch (JSONException e) {
                             Toast.makeText(getActivity(), "服务器解析错误!",
                                     Toast.LENGTH_SHORT).show();
-
+                            if (flag == 1) {
+                                listview.stopLoadMore();
+                            } else {
+                                listview.setRefreshFail("加载失败"); // 通知加载失败
+                            }
                         }
                     } else {
                         Toast.makeText(getActivity(), "请求失败,请稍候再试!",
@@ -213,8 +220,14 @@ public class DdanFrament extends Fragment implements RefreshListener {
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
+                if (getActivity() == null) return;// 已离开页面
                 Toast.makeText(getActivity(), "网络出错了,请稍候再试", Toast.LENGTH_SHORT)
                         .show();
+                if (flag == 1) {
+                    listview.stopLoadMore();
+                } else {
+                    listview.setRefreshFail("加载失败"); // 通知加载失败
+                }
             }
         });
     }
@@ -288,6 +301,7 @@ public class DdanFrament extends Fragment implements RefreshListener {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] responseBody) {
+                if (getActivity() == null) return;// 已离开页面
                 if (statusCode == 200) {
                     // 加载数据
                     if (responseBody != null) {
@@ -300,6 +314,7 @@ public class DdanFrament extends Fragment implements RefreshListener {
                                 Toast.makeText(getActivity(),
                                         json.optString("msg"), Toast.LENGTH_SHORT)
                                         .show();
+                                isLoadMore = false;
                                 orderlist(0, 1);
                             } else {
                                 Toast.makeText(getActivity(),
@@ -321,6 +336,7 @@ public class DdanFrament extends Fragment implements RefreshListener {
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
+                if (getActivity() == null) return;// 已离开页面
                 Toast.makeText(getActivity(), "网络出错了,请稍候再试", Toast.LENGTH_SHORT)
                         .show();
             }
@@ -338,6 +354,7 @@ public class DdanFrament extends Fragment implements RefreshListener {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] responseBody) {
+                if (getActivity() == null) return;// 已离开页面
                 if (statusCode == 200) {
                     // 加载数据
                     if (responseBody != null) {
@@ -350,6 +367,7 @@ public class DdanFrament extends Fragment implements RefreshListener {
                                 Toast.makeText(getActivity(),
                                         json.optString("msg"), Toast.LENGTH_SHORT)
                                         .show();
+                                isLoadMore = false;
                                 orderlist(0, 1);
                             } else {
                                 Toast.makeText(getActivity(),
@@ -371,6 +389,7 @@ public class DdanFrament extends Fragment implements RefreshListener {
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
+                if (getActivity() == null) return;// 已离开页面
                 Toast.makeText(getActivity(), "网络出错了,请稍候再试", Toast.LENGTH_SHORT)
                         .show();
             }

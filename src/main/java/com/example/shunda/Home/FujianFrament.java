@@ -243,7 +243,7 @@ public class FujianFrament extends Fragment implements AMapLocationListener{
 				params.put("currentPage", page.getCurrentPage());
 				params.put("refreshtime", refreshtime);
 			}else{
-				lsHeadNews.clear();
+				lsHeadNews = new ArrayList<ListHome>();// 不清空: 加载更多后列表显示的就是这份
 				params.put("memberid", menberid);
 				params.put("lat", geoLat);
 				params.put("lng", geoLng);
@@ -265,7 +265,7 @@ public class FujianFrament extends Fragment implements AMapLocationListener{
 				params.put("timetype", timetype);
 				params.put("distancetype", distancetype);
 			}else{
-				lsHeadNews.clear();
+				lsHeadNews = new ArrayList<ListHome>();// 不清空: 加载更多后列表显示的就是这份
 				params.put("memberid", menberid);
 				params.put("refreshtime", "");
 				params.put("lat", geoLat);
@@ -281,6 +281,7 @@ public class FujianFrament extends Fragment implements AMapLocationListener{
 			@SuppressLint("ResourceAsColor")
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				if (getActivity() == null) return;// 已离开页面
 				if (arg0 == 200) {
 					
 					if (arg2 != null) {
@@ -328,6 +329,11 @@ public class FujianFrament extends Fragment implements AMapLocationListener{
 						} catch (JSONException e) {
 							Toast.makeText(getActivity(), "服务器解析错误!",
 									Toast.LENGTH_SHORT).show();
+							if (flag == 1) {
+								listview.stopLoadMore();
+							} else {
+								listview.setRefreshFail("加载失败"); // 控制失败
+							}
 						}
 					} else {
 						Toast.makeText(getActivity(), "请求失败,请稍候再试!",
@@ -338,8 +344,14 @@ public class FujianFrament extends Fragment implements AMapLocationListener{
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				if (getActivity() == null) return;// 已离开页面
 				Toast.makeText(getActivity(), "网络出错了,请稍候再试",
 						Toast.LENGTH_SHORT).show();
+				if (flag == 1) {
+					listview.stopLoadMore();
+				} else {
+					listview.setRefreshFail("加载失败"); // 控制失败
+				}
 			}
 		});
 				

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -34,9 +35,12 @@ import com.example.shunda.entity.ListHome;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -202,6 +206,66 @@ public class HomeTabTest {
 
 		row(list, 0).findViewById(R.id.guangzhu).performClick();
 		until(() -> "不能关注自己".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void failedRefreshesEndAndKeepTheRowsShown() {
+		ZcqListView nearby = AppTestSupport.nearby(AppTestSupport.MAN_MOBILE);
+		MainActivity main = (MainActivity) nearby.getContext();
+		loadToTheEnd(nearby);
+		ZcqListView friends = list(main, 1, R.id.fujian_list);
+		until(() -> rows(friends) == 5);
+		AppTestSupport.click(main, R.id.ta3);
+		ZcqListView orders = list(main, 2, R.id.ddan_list);
+		until(() -> rows(orders) == 1 && row(orders, 0).findViewById(R.id.gz) != null);
+		settle();
+		app.server.stop();
+
+		for (ZcqListView list : Arrays.asList(nearby, friends, orders)) {
+			list.refresh();
+			until(() -> "加载失败".equals(status(list, 0)));
+		}
+		settle();
+		assertEquals(14, rows(nearby));
+		assertEquals(5, rows(friends));
+	}
+
+	@Test
+	public void followingOnTheSecondPageOfOrdersReloadsThemWithoutRepeats() throws Exception {
+		String[] refused = new String[11];
+		Arrays.fill(refused, "{\"post\": 6, \"mobile\": \"" + AppTestSupport.WOMAN_MOBILE + "\", \"answer\": \"2\"}");
+		app.reseed("orders", refused);// with the seed's one, 12 orders of 张伟's posts: two pages
+		MainActivity main = AppTestSupport.login(AppTestSupport.WOMAN_MOBILE);
+		AppTestSupport.click(main, R.id.ta3);
+		ZcqListView list = list(main, 2, R.id.ddan_list);
+		until(() -> rows(list) == 10);
+		list.setSelection(list.getCount() - 1);
+		until(() -> rows(list) == 12);
+		settle();
+
+		row(list, 11).findViewById(R.id.guangzhu).performClick();// 取消关注 张伟
+		until(() -> rows(list) == 10 && "关注".equals(text(row(list, 0), R.id.gz)));// page 1 afresh
+		settle();
+		assertEquals(10, rows(list));
+
+		app.server.stop();
+		list.setSelection(list.getCount() - 1);
+		until(() -> footer(list).getVisibility() == View.GONE);
+		assertEquals(10, rows(list));
+	}
+
+	@Test
+	public void leavingBeforeTheListsHaveComeInKeepsTheAppUp() {
+		Activity guide = AppTestSupport.launch();
+		AppTestSupport.typeLogin(guide, AppTestSupport.WOMAN_MOBILE, AppTestSupport.PASSWORD);
+		AppTestSupport.waitFor(() -> guide.isFinishing());
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+				shadowOf(guide).getNextStartedActivity()).setup();
+		AppTestSupport.click(main.get(), R.id.ta3);
+		page(main.get(), 2);
+		main.pause().stop().destroy();// the lists ask 1.5 s after they are made
+		settle();
+		settle();
 	}
 
 	@Test

@@ -441,7 +441,7 @@ public class FujianitemActivity extends BaseActivity implements
 			if(fb_test.getText().toString().equals("")){
 				Toast.makeText(getApplicationContext(),"请填写评论内容", Toast.LENGTH_SHORT).show();
 			}else{
-				String madalid=deailModel.getBlogid();
+				String madalid=bgid;
 				String comid=fbid+"";
 				String commentcontent=fb_test.getText().toString();
 				blogcomment(madalid,commentcontent,comid);
@@ -470,7 +470,12 @@ public class FujianitemActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.ivSend:
-			ordersend();
+			if (deailModel != null) {
+				ordersend();
+			} else {
+				Toast.makeText(this, "网络错误", Toast.LENGTH_SHORT)
+						.show();
+			}
 			break;
 		default:
 			break;
@@ -583,11 +588,11 @@ public class FujianitemActivity extends BaseActivity implements
 		final AnimatorSet scAnimaton = new AnimatorSet();
 		final AnimatorSet addAnimaton = new AnimatorSet();
 		ObjectAnimator oba = ObjectAnimator.ofFloat(ivAdd, "translationX",
-				-(addWith + addWith / 2-100), 0F);
+				ivAdd.getTranslationX(), 0F);
 		ObjectAnimator obSend = ObjectAnimator.ofFloat(ivSend, "translationX",
-				-(addHeight / 2 + 100-100), 0F);
+				ivSend.getTranslationX(), 0F);
 		ObjectAnimator obChat = ObjectAnimator.ofFloat(ivChat, "translationY",
-				-(addHeight / 2 + 100), 0F);
+				ivChat.getTranslationY(), 0F);
 		ObjectAnimator obaRot = ObjectAnimator.ofFloat(ivAdd,
 				"rotation", 0F, -180F);
 		addAnimaton.play(oba).with(obaRot);
@@ -702,6 +707,7 @@ public class FujianitemActivity extends BaseActivity implements
 					byte[] responseBody, Throwable error) {
 				Toast.makeText(FujianitemActivity.this, "网络出错了,请稍候再试",
 						Toast.LENGTH_SHORT).show();
+				fujianplus_list.stopLoadMore();
 			}
 
 		});

@@ -123,7 +123,7 @@ public class DdanAdater extends BaseAdapter
             v.setLayoutParams(p);
         }else{
             final OrderModle orderinfo = getItem(position);
-            if (convertView == null)
+            if (convertView == null || convertView.getTag() == null)// 占位行没有ViewHolder
             {
                 viewHolder = new ViewHolder();
                 convertView = userCartInflater.inflate(R.layout.new_order, null);
@@ -187,13 +187,18 @@ public class DdanAdater extends BaseAdapter
                 // Expects a string like "3月15日…": text before 月 becomes home_time1 and text
                 // between 月 and 日 becomes home_time2. A non-empty string without 月 throws
                 // ArrayIndexOutOfBounds, and a null one throws NPE. When it is empty, both fields
-                // keep the recycled row's old text.
+                // are cleared.
                 if (!time1.equals(""))
                 {
                     String timeshow[] = time1.split("月");
                     String showtime[] = timeshow[1].split("日");
                     viewHolder.home_time1.setText(timeshow[0]);
                     viewHolder.home_time2.setText(showtime[0]);
+                }
+                else
+                {
+                    viewHolder.home_time1.setText("");
+                    viewHolder.home_time2.setText("");
                 }
                 // Only "1" shows the order-created text; every other value is shown as cancelled.
                 if(orderinfo.getOrderflag().equals("1")){

@@ -119,7 +119,7 @@ public class FujianAdater extends BaseAdapter{
 			
 			// Recycled rows are only reused through the tag set below, so every field shown must
 			// be reset on each bind, as the branches that follow do.
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() == null) {// 占位行没有ViewHolder
 				viewHolder = new ViewHolder();
 				convertView =userCartInflater.inflate(R.layout.fujianlistitem, null); 
 				viewHolder.gridView=(NoScrollGridView) convertView.findViewById(R.id.gridView);

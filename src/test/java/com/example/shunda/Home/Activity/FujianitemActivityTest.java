@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** A post's detail (log in, 首页, tap the post): comments and replies, likes, ride requests, pictures and chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -213,6 +215,35 @@ public class FujianitemActivityTest {
 		View previous = list.getChildAt(list.getChildCount() - 2);
 		assertEquals("你好", ((TextView) previous.findViewById(R.id.tv_chatcontent)).getText().toString());
 		assertEquals("", input.getText().toString());
+	}
+
+	@Test
+	public void commentsBeforeTheDetailHasComeAndNeedsTheServerForTheRest() throws Exception {
+		String[] more = new String[9];
+		Arrays.fill(more, "{\"post\": 0, \"mobile\": \"" + AppTestSupport.MAN_MOBILE + "\", \"text\": \"好的\"}");
+		app.reseed("comments", more);// 11 comments on the airport post
+		ZcqListView nearby = AppTestSupport.nearby(AppTestSupport.WOMAN_MOBILE);
+		int i = row(nearby, AIRPORT);
+		nearby.performItemClick(null, i, i);
+		final FujianitemActivity detail = AppTestSupport.next((MainActivity) nearby.getContext());
+		((EditText) detail.findViewById(R.id.fb_test)).setText("我也去机场");
+		assertEquals("评论成功", toastAfter(() -> AppTestSupport.click(detail, R.id.cancel)));
+		AppTestSupport.waitFor(() -> "12".equals(text(detail, R.id.plunshu)));
+		AppTestSupport.settle();
+
+		app.server.stop();
+		final ListView list = (ListView) detail.findViewById(R.id.fujianplus_list);
+		list.setSelection(list.getCount() - 1);
+		AppTestSupport.until(() -> ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(1)
+				.getVisibility() == View.GONE);
+		assertEquals(10, comments(detail).getCount() - 2);
+
+		ShadowToast.reset();
+		i = row(nearby, WORK);
+		nearby.performItemClick(null, i, i);
+		final FujianitemActivity failed = AppTestSupport.next((MainActivity) nearby.getContext());
+		AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("网络错误", toastAfter(() -> tapFromMenu(failed, R.id.ivSend)));
 	}
 
 	@Test
