@@ -218,19 +218,12 @@ public class FujianitemActivityTest {
 	}
 
 	@Test
-	public void commentsBeforeTheDetailHasComeAndNeedsTheServerForTheRest() throws Exception {
+	public void withoutTheServerNoRideIsAskedAndAfterwardsCommentsStillGo() throws Exception {
 		String[] more = new String[9];
 		Arrays.fill(more, "{\"post\": 0, \"mobile\": \"" + AppTestSupport.MAN_MOBILE + "\", \"text\": \"好的\"}");
 		app.reseed("comments", more);// 11 comments on the airport post
 		ZcqListView nearby = AppTestSupport.nearby(AppTestSupport.WOMAN_MOBILE);
-		int i = row(nearby, AIRPORT);
-		nearby.performItemClick(null, i, i);
-		final FujianitemActivity detail = AppTestSupport.next((MainActivity) nearby.getContext());
-		((EditText) detail.findViewById(R.id.fb_test)).setText("我也去机场");
-		assertEquals("评论成功", toastAfter(() -> AppTestSupport.click(detail, R.id.cancel)));
-		AppTestSupport.waitFor(() -> "12".equals(text(detail, R.id.plunshu)));
-		AppTestSupport.settle();
-
+		FujianitemActivity detail = open(nearby, AIRPORT);
 		app.server.stop();
 		final ListView list = (ListView) detail.findViewById(R.id.fujianplus_list);
 		list.setSelection(list.getCount() - 1);
@@ -239,11 +232,17 @@ public class FujianitemActivityTest {
 		assertEquals(10, comments(detail).getCount() - 2);
 
 		ShadowToast.reset();
-		i = row(nearby, WORK);
+		int i = row(nearby, WORK);
 		nearby.performItemClick(null, i, i);
 		final FujianitemActivity failed = AppTestSupport.next((MainActivity) nearby.getContext());
 		AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("网络错误", toastAfter(() -> tapFromMenu(failed, R.id.ivSend)));
+
+		app.reseed("comments");// the server is back
+		((EditText) failed.findViewById(R.id.fb_test)).setText("顺路吗");
+		assertEquals("评论成功", toastAfter(() -> AppTestSupport.click(failed, R.id.cancel)));
+		AppTestSupport.waitFor(() -> "1".equals(text(failed, R.id.plunshu)));
+		assertEquals("顺路吗", comment(failed, 0).getCommentcontent());
 	}
 
 	@Test
