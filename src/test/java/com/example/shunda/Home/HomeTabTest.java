@@ -231,7 +231,7 @@ public class HomeTabTest {
 	}
 
 	@Test
-	public void followingOnTheSecondPageOfOrdersReloadsThemWithoutRepeats() throws Exception {
+	public void followingOnTheSecondPageOfOrdersReloadsTheFirstAndAFailedPageEnds() throws Exception {
 		String[] refused = new String[11];
 		Arrays.fill(refused, "{\"post\": 6, \"mobile\": \"" + AppTestSupport.WOMAN_MOBILE + "\", \"answer\": \"2\"}");
 		app.reseed("orders", refused);// with the seed's one, 12 orders of 张伟's posts: two pages
