@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -221,12 +223,27 @@ public class AppTestSupport extends ExternalResource {
 		return main.getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
-	/** Takes a finished activity through pause, stop and destroy, as the system does. */
-	public static void destroy(Activity activity) {
-		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
-		instrumentation.callActivityOnPause(activity);
-		instrumentation.callActivityOnStop(activity);
-		instrumentation.callActivityOnDestroy(activity);
+	/**
+	 * Points the app at a server that never answers, does what is given, then closes the main screen with
+	 * the back key and takes it through pause, stop and destroy, as the system does; returns once the app's
+	 * client has finished this many more requests (they fail after the screen has gone).
+	 */
+	public static void closeBeforeAnswers(MainActivity main, long requests, Runnable meanwhile) throws IOException {
+		long done = requestsDone();
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			meanwhile.run();
+			for (int i = 0; i < 2 && !main.isFinishing(); i++) {// 首页 and 我 ask for a second press
+				main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			}
+			assertTrue(main.isFinishing());
+			Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+			instrumentation.callActivityOnPause(main);
+			instrumentation.callActivityOnStop(main);
+			instrumentation.callActivityOnDestroy(main);
+		}
+		answered(done + requests);
 	}
 
 	private static ThreadPoolExecutor requests() {
@@ -234,13 +251,13 @@ public class AppTestSupport extends ExternalResource {
 	}
 
 	/** How many requests the app's HTTP client has finished, once none is running. */
-	public static long requestsDone() {
+	private static long requestsDone() {
 		waitFor(() -> requests().getActiveCount() == 0);
 		return requests().getCompletedTaskCount();
 	}
 
 	/** Like until, until the client has finished this many requests; then handles their answers. */
-	public static void answered(long count) {
+	private static void answered(long count) {
 		until(() -> requests().getCompletedTaskCount() >= count);
 		shadowOf(Looper.getMainLooper()).idle();
 	}

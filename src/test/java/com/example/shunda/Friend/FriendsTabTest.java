@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -269,19 +267,12 @@ public class FriendsTabTest {
 	@Test
 	public void closingTheAppWhileTheListsWaitOrLoadDropsTheirAnswers() throws Exception {
 		MainActivity main = open(AppTestSupport.MAN_MOBILE);
-		long done = AppTestSupport.requestsDone();
-		try (ServerSocket silent = new ServerSocket(0)) {// a server that has not answered yet
-			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+		AppTestSupport.closeBeforeAnswers(main, 2, () -> {// 好友's and 粉丝's requests fail after the lists have gone
 			pull(list(main, 0));
 			pull(list(main, 2));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));// 好友 and 粉丝 ask the server
 			pull(list(main, 1));// 关注 waits its 1.5 s
-			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-			assertTrue(main.isFinishing());
-			AppTestSupport.destroy(main);
-		}
-		AppTestSupport.answered(done + 2);// their requests fail after the lists have gone
+		});
 		AppTestSupport.settle();
 	}
 

@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.List;
@@ -175,18 +174,10 @@ public class WeFramentTest {
 	public void myPageAnsweredAfterTheAppClosedIsDropped() throws Exception {
 		MainActivity main = AppTestSupport.login(AppTestSupport.MAN_MOBILE);
 		AppTestSupport.settle();
-		long done = AppTestSupport.requestsDone();
-		try (ServerSocket silent = new ServerSocket(0)) {// a server that has not answered yet
-			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+		AppTestSupport.closeBeforeAnswers(main, 1, () -> {// my page's request fails after it has gone
 			AppTestSupport.click(main, R.id.main_tab_settings);
 			shadowOf(Looper.getMainLooper()).idle();
-			KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-			main.dispatchKeyEvent(back);
-			main.dispatchKeyEvent(back);
-			assertTrue(main.isFinishing());
-			AppTestSupport.destroy(main);
-		}
-		AppTestSupport.answered(done + 1);// the request fails after the page has gone
+		});
 	}
 
 	@Test

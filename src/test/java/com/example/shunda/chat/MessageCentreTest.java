@@ -2,7 +2,6 @@ package com.example.shunda.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +9,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -319,17 +316,10 @@ public class MessageCentreTest {
 	public void noticesAnsweredAfterTheAppClosedAreDropped() throws Exception {
 		MainActivity main = login(AppTestSupport.MAN_MOBILE);
 		AppTestSupport.settle();
-		long done = AppTestSupport.requestsDone();
-		try (ServerSocket silent = new ServerSocket(0)) {// a server that has not answered yet
-			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+		AppTestSupport.closeBeforeAnswers(main, 3, () -> {// the counts and the notices fail after the tab has gone
 			AppTestSupport.click(main, R.id.main_tab_message);
 			shadowOf(Looper.getMainLooper()).idle();
-			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-			assertTrue(main.isFinishing());
-			AppTestSupport.destroy(main);
-		}
-		AppTestSupport.answered(done + 3);// the counts and the notices fail after the tab has gone
+		});
 	}
 
 	@Test
