@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -94,8 +96,31 @@ public class AppTestSupport extends ExternalResource {
 		Path file = Files.createTempFile("seed", ".json");
 		Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
 		server.stop();
-		server = ShundaServer.start(0, file);
+		restart(file);
+	}
+
+	/** Starts the server (stopped before) on this seed file and points the app at it. */
+	public void restart(Path seed) {
+		server = ShundaServer.start(0, seed);
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	/** The phone's network fix is at this place. */
+	public static void fixAt(double latitude, double longitude) {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(fix);
+	}
+
+	/** Pulls the list down from its top, as a finger does to refresh it. */
+	public static void pull(ZcqListView list) {
+		float down = 10, up = down + 100 * list.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, down, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, up, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, up, 0));
 	}
 
 	/** Everything printed during the test (the app prints the server's answers). */
@@ -204,11 +229,7 @@ public class AppTestSupport extends ExternalResource {
 	 * the main screen) once its first page of ten has settled.
 	 */
 	public static ZcqListView nearby(String mobile) {
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(30.276798);
-		fix.setLongitude(120.1551);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.simulateLocation(fix);
+		fixAt(30.276798, 120.1551);
 		ZcqListView list = (ZcqListView) page(login(mobile), 0).getView().findViewById(R.id.fujian_list);
 		until(() -> list.getCount() == 12);// header, ten posts, footer
 		settle();

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,7 +41,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import stubserver.ShundaServer;
 
 /** 好友 tab: 好友 (both ways), 关注 (I follow), 粉丝 (follow me), search, member page, paging. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,14 +110,6 @@ public class FriendsTabTest {
 		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("success"));
 	}
 
-	private static void pull(ZcqListView list) {
-		float down = 10, up = down + 100 * list.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, down, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, up, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, up, 0));
-	}
-
 	@Test
 	public void listsFollowBothWaysMineAndFansAndChangeOnRefresh() throws Exception {
 		MainActivity main = open(AppTestSupport.MAN_MOBILE); // 张伟: 李娜 both ways, 王磊 follows him
@@ -137,7 +126,7 @@ public class FriendsTabTest {
 		post("attentionmember", zhang, wang);
 		post("cancelattentionmember", li, zhang);
 		for (int i = 0; i < 3; i++) {
-			pull(list(main, i));
+			AppTestSupport.pull(list(main, i));
 		}
 		expect(main, Arrays.asList("王磊"), Arrays.asList("李娜", "王磊"), Arrays.asList("王磊"));
 	}
@@ -181,13 +170,8 @@ public class FriendsTabTest {
 		Path file = Files.createTempFile("friends", ".json");
 		Files.write(file, (seed + "], \"follows\": [" + follows + "]}").getBytes(StandardCharsets.UTF_8));
 		app.server.stop();
-		restart(file);
+		app.restart(file);
 		return file;
-	}
-
-	private void restart(Path seed) {
-		app.server = ShundaServer.start(0, seed);
-		System.setProperty("http.proxyPort", String.valueOf(app.server.port()));
 	}
 
 	private static List<String> all() {
@@ -250,14 +234,14 @@ public class FriendsTabTest {
 		AppTestSupport.until(() -> list(main, 0).getFirstVisiblePosition() == 0
 				&& list(main, 1).getFirstVisiblePosition() == 0 && list(main, 2).getFirstVisiblePosition() == 0);
 		for (int page = 0; page < 3; page++) {
-			pull(list(main, page));
+			AppTestSupport.pull(list(main, page));
 		}
 		AppTestSupport.until(() -> ShadowToast.shownToastCount() == toasts + 6);
 		assertFalse(showing(main, "正在刷新..."));
 
-		restart(seed);
+		app.restart(seed);
 		for (int page = 0; page < 3; page++) {
-			pull(list(main, page));
+			AppTestSupport.pull(list(main, page));
 		}
 		AppTestSupport.until(() -> !showing(main, "正在刷新..."));
 		toTheEnd(main);
@@ -268,10 +252,10 @@ public class FriendsTabTest {
 	public void closingTheAppWhileTheListsWaitOrLoadDropsTheirAnswers() throws Exception {
 		MainActivity main = open(AppTestSupport.MAN_MOBILE);
 		AppTestSupport.closeBeforeAnswers(main, 2, () -> {// 好友's and 粉丝's requests fail after the lists have gone
-			pull(list(main, 0));
-			pull(list(main, 2));
+			AppTestSupport.pull(list(main, 0));
+			AppTestSupport.pull(list(main, 2));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));// 好友 and 粉丝 ask the server
-			pull(list(main, 1));// 关注 waits its 1.5 s
+			AppTestSupport.pull(list(main, 1));// 关注 waits its 1.5 s
 		});
 		AppTestSupport.settle();
 	}

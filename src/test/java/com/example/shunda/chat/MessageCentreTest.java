@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -138,11 +135,7 @@ public class MessageCentreTest {
 
 	/** The phone's network fix is at 周五晚回宁波's start. */
 	private static void atNingbo() {
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(30.299281);
-		fix.setLongitude(120.184257);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.simulateLocation(fix);
+		AppTestSupport.fixAt(30.299281, 120.184257);
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
@@ -18,9 +17,6 @@ import com.example.shunda.R;
 import com.example.shunda.Tool.ZcqList.SimpleHeader;
 import com.example.shunda.Tool.ZcqList.ZcqListView;
 import com.example.shunda.entity.IssuelistitemModle;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,15 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
-import stubserver.ShundaServer;
 
 /** 我的发布: my posts, newest first, page by page under my profile header; a post opens its detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,18 +54,13 @@ public class WeIssueActivityTest {
 
 	/** Starts the server again with 8 more posts of 张伟's (the first without pictures): with the seed's 5, two pages. */
 	private void twoPagesOfMine() throws Exception {
-		JsonObject seed = JsonParser.parseString(Files.readString(Paths.get("stubs/server/seed.json"))).getAsJsonObject();
-		JsonArray posts = seed.getAsJsonArray("posts");
+		String[] posts = new String[8];
 		for (int i = 0; i < 8; i++) {
-			posts.add(JsonParser.parseString("{\"mobile\":\"" + AppTestSupport.MAN_MOBILE + "\",\"content\":\"旧帖" + i
+			posts[i] = "{\"mobile\":\"" + AppTestSupport.MAN_MOBILE + "\",\"content\":\"旧帖" + i
 					+ "\",\"minutesago\":" + (3000 + i * 1500) + ",\"lat\":30.27,\"lng\":120.15,\"pictures\":["
-					+ (i == 0 ? "" : "\"pic/8899aa.png\"") + "]}"));
+					+ (i == 0 ? "" : "\"pic/8899aa.png\"") + "]}";
 		}
-		Path file = Files.createTempFile("seed", ".json");
-		Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-		app.server.stop();
-		app.server = ShundaServer.start(0, file);
-		System.setProperty("http.proxyPort", String.valueOf(app.server.port()));
+		app.reseed("posts", posts);
 	}
 
 	/** 我 → 我的发布 as 张伟, once the first page of his posts is in. */
@@ -153,10 +139,7 @@ public class WeIssueActivityTest {
 		list.setSelection(0);
 		settle(() -> list.getFirstVisiblePosition() == 0);
 		ShadowToast.reset();
-		float pull = 100 * list.getResources().getDisplayMetrics().density;
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 10 + pull, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 10 + pull, 0));
+		AppTestSupport.pull(list);
 		assertEquals("正在刷新...", state(list.getChildAt(0)).getText().toString());
 		settle(() -> "网络出错了,请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("加载失败", state(list.getChildAt(0)).getText().toString());
