@@ -78,7 +78,7 @@ public class AttentionFrament extends Fragment {
 		registerBoradcastReceiverSsuo();
 		listview = (ZcqListView) view.findViewById(R.id.haoyou_list);
 		settings = getActivity().getSharedPreferences(
-				SETTING_INFOS, 0);
+				SETTING_INFOS, Context.MODE_PRIVATE);
 		listview.setOnItemClickListener(new ZcqListView.OnItemClickListener() {
 
 			@Override

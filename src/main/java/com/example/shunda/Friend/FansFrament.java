@@ -63,7 +63,7 @@ public class FansFrament extends Fragment {
 		registerBoradcastReceiverSsuo();
 
 		listview = (ZcqListView) view.findViewById(R.id.haoyou_list);
-		settings = getActivity().getSharedPreferences(SETTING_INFOS, 0);
+		settings = getActivity().getSharedPreferences(SETTING_INFOS, Context.MODE_PRIVATE);
 		listview.setOnItemClickListener(new ZcqListView.OnItemClickListener() {
 			@Override
 			public void onItemClick(ZcqListView parent, View view, int position,long id) {
@@ -173,10 +173,10 @@ public class FansFrament extends Fragment {
 							} else {
 								listview.setRefreshFail("加载失败");
 							}
-							Toast.makeText(getActivity(), "服务器解析错误!", 0).show();
+							Toast.makeText(getActivity(), "服务器解析错误!", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(getActivity(), "请求失败,请稍候再试!", 0)
+						Toast.makeText(getActivity(), "请求失败,请稍候再试!", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -190,7 +190,7 @@ public class FansFrament extends Fragment {
 				} else {
 					listview.setRefreshFail("加载失败");
 				}
-				Toast.makeText(getActivity(), "网络出错了,请稍候再试", 0).show();
+				Toast.makeText(getActivity(), "网络出错了,请稍候再试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

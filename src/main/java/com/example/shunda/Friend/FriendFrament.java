@@ -62,7 +62,7 @@ public class FriendFrament extends Fragment {
         listview = (ZcqListView) view.findViewById(R.id.haoyou_list);
 		registerBoradcastReceiverSsuo();
 	
-		settings = getActivity().getSharedPreferences(SETTING_INFOS, 0);
+		settings = getActivity().getSharedPreferences(SETTING_INFOS, Context.MODE_PRIVATE);
 		initEvent();
 		 listview.setOnItemClickListener(new ZcqListView.OnItemClickListener() {
 		 @Override
@@ -170,10 +170,10 @@ public class FriendFrament extends Fragment {
 							} else {
 								listview.setRefreshFail("加载失败");
 							}
-							Toast.makeText(getActivity(), "服务器解析错误!", 0).show();
+							Toast.makeText(getActivity(), "服务器解析错误!", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(getActivity(), "请求失败,请稍候再试!", 0)
+						Toast.makeText(getActivity(), "请求失败,请稍候再试!", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -187,7 +187,7 @@ public class FriendFrament extends Fragment {
 				} else {
 					listview.setRefreshFail("加载失败");
 				}
-				Toast.makeText(getActivity(), "网络出错了,请稍候再试", 0).show();
+				Toast.makeText(getActivity(), "网络出错了,请稍候再试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -1,6 +1,7 @@
 package com.example.shunda.Home;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class DdanFrament extends Fragment implements RefreshListener {
                              Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.ddan, container, false);
-        settings = getActivity().getSharedPreferences(SETTING_INFOS, 0);
+        settings = getActivity().getSharedPreferences(SETTING_INFOS, Context.MODE_PRIVATE);
         listview = (ZcqListView) view.findViewById(R.id.ddan_list);
         initEvent();
         listview.setOnItemClickListener(new ZcqListView.OnItemClickListener() {
@@ -289,7 +290,7 @@ public class DdanFrament extends Fragment implements RefreshListener {
     }
 
     protected void attentionmember(String mymnebid) {
-        String menberid = settings.getString("MENBERID", "");
+        String menberid = settings.getString(MENBERID, "");
         String url = "http://203.0.113.10/Shunda/api/member.do?method=attentionmember";
         RequestParams params = new RequestParams();
         AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getActivity());
@@ -344,7 +345,7 @@ public class DdanFrament extends Fragment implements RefreshListener {
     }
 
     private void cancelattentionmember(String mymnebid) {
-        String menberid = settings.getString("MENBERID", "");
+        String menberid = settings.getString(MENBERID, "");
         String url = "http://203.0.113.10/Shunda/api/member.do?method=cancelattentionmember";
         RequestParams params = new RequestParams();
         AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(getActivity());

@@ -75,7 +75,7 @@ public class FujianFrament extends Fragment implements AMapLocationListener{
 		registerBoradcastReceiverscrre();
 		listview = (ZcqListView) view.findViewById(R.id.fujian_list);
 		settings = this.getActivity().getSharedPreferences(SETTING_INFOS,
-				0);
+				Context.MODE_PRIVATE);
 		/**
 		 * 初始化定位
 		 */

@@ -1,6 +1,7 @@
 package com.example.shunda.Home;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class HaoyouFrament extends Fragment implements AMapLocationListener{
 		init();
 		view = inflater.inflate(R.layout.fujian, container, false);
 		settings = this.getActivity().getSharedPreferences(SETTING_INFOS,
-				0);
+				Context.MODE_PRIVATE);
 		listview = (ZcqListView) view.findViewById(R.id.fujian_list);
 		/**
 		 * 初始化控件

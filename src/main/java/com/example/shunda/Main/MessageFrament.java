@@ -1,5 +1,6 @@
 package com.example.shunda.Main;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class MessageFrament extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.mymessage, container, false);
-		settings = getActivity().getSharedPreferences(SETTING_INFOS, 0);
+		settings = getActivity().getSharedPreferences(SETTING_INFOS, Context.MODE_PRIVATE);
 		dazhaohu = (RelativeLayout) view.findViewById(R.id.dazhaohu);
 		tvReply = (RelativeLayout) view.findViewById(R.id.tvReply);
 		unread_msg_number1 = (TextView) view.findViewById(R.id.unread_msg_number1);

@@ -140,7 +140,7 @@ public class UserActivity extends BaseActivity implements OnClickListener,
 		ExitApplication.getInstance().addActivity(this);
 		setContentView(R.layout.userdata);
 		mListView = (ListView) findViewById(R.id.listView);
-		settings = getSharedPreferences(SETTING_INFOS, 0);
+		settings = getSharedPreferences(SETTING_INFOS, MODE_PRIVATE);
 		gzhu = (Button) findViewById(R.id.gzhu);
 		
 		
@@ -259,7 +259,7 @@ public class UserActivity extends BaseActivity implements OnClickListener,
 				}
 				// nothing was picked: skip the trailing super call
 				return;
-			case 2:
+			case IMAGE_COMPLETE:
 				String temppath=data.getStringExtra("path");
 				try {
 					ToFile(temppath);

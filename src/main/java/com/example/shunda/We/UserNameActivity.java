@@ -62,7 +62,7 @@ public class UserNameActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.username);
-		settings=getSharedPreferences(SETTING_INFOS, 0);
+		settings=getSharedPreferences(SETTING_INFOS, MODE_PRIVATE);
 		cotest=getIntent().getExtras().getString("cotest");
 		name=getIntent().getExtras().getString("name");
 		toptext=(Button)findViewById(R.id.toptext);

@@ -77,7 +77,7 @@ public class UserinfoActivity extends BaseActivity implements
 				.considerExifParams(true)
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
-		settings= getSharedPreferences(SETTING_INFOS, 0);
+		settings= getSharedPreferences(SETTING_INFOS, MODE_PRIVATE);
 		Bundle bundle = this.getIntent().getExtras();
 		mymnebid = bundle.getString("mymemberid");
 		sysinfoid = this.getIntent().getExtras().getString("sysinfoid");

@@ -49,7 +49,7 @@ public class UserquxiaoActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.userquxiao);
-		settings = getSharedPreferences(SETTING_INFOS, 0);
+		settings = getSharedPreferences(SETTING_INFOS, MODE_PRIVATE);
 		fanhui = (ImageView) findViewById(R.id.fanhui);
 		fanhui.setOnClickListener(this);
         toptext=(Button) findViewById(R.id.toptext);
@@ -80,17 +80,17 @@ public class UserquxiaoActivity extends BaseActivity implements
 								JSONObject json = jsonArray.getJSONObject(0);
 								System.out.println("json" + json.toString());
 								if ("success".equals(json.optString("response"))) {
-									Toast.makeText(UserquxiaoActivity.this,"取消成功", 0).show();
+									Toast.makeText(UserquxiaoActivity.this,"取消成功", Toast.LENGTH_SHORT).show();
 									GetWeqqiu();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 								Toast.makeText(UserquxiaoActivity.this, "服务器解析错误!",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(UserquxiaoActivity.this, "请求失败,请稍候再试!",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -98,7 +98,7 @@ public class UserquxiaoActivity extends BaseActivity implements
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
-					Toast.makeText(UserquxiaoActivity.this, "网络出错了,请稍候再试", 0)
+					Toast.makeText(UserquxiaoActivity.this, "网络出错了,请稍候再试", Toast.LENGTH_SHORT)
 							.show();
 
 				}
@@ -145,14 +145,14 @@ public class UserquxiaoActivity extends BaseActivity implements
 								} catch (JSONException e) {
 									Toast.makeText(UserquxiaoActivity.this
 											.getApplicationContext(), "服务器解析错误!",
-											0).show();
+											Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								Toast.makeText(
 										UserquxiaoActivity.this
 												.getApplicationContext(),
 										"请求失败,请稍候再试!",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 
 						}
@@ -162,7 +162,7 @@ public class UserquxiaoActivity extends BaseActivity implements
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						Toast.makeText(UserquxiaoActivity.this
-								.getApplicationContext(), "网络出错了,请稍候再试", 0)
+								.getApplicationContext(), "网络出错了,请稍候再试", Toast.LENGTH_SHORT)
 								.show();
 
 					}

@@ -35,7 +35,7 @@ public class UsersignActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.usersign);
-		settings = getSharedPreferences(SETTING_INFOS, 0);
+		settings = getSharedPreferences(SETTING_INFOS, MODE_PRIVATE);
 		cotest = getIntent().getExtras().getString("cotest");
 		name = getIntent().getExtras().getString("name");
 		toptext = (Button) findViewById(R.id.toptext);

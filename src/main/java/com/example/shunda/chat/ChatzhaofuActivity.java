@@ -44,7 +44,7 @@ public class ChatzhaofuActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.zhaohu);
 		zhaohu_list=(ZcqListView)findViewById(R.id.zhaohu_list);
-		settings = getSharedPreferences(SETTING_INFOS, 0);
+		settings = getSharedPreferences(SETTING_INFOS, MODE_PRIVATE);
 		 fanhui=(ImageView)findViewById(R.id.fanhui);
 		fanhui.setOnClickListener(this);
 		toptext=(Button)findViewById(R.id.toptext);

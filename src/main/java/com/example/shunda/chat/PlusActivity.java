@@ -51,7 +51,7 @@ public class PlusActivity extends BaseActivity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.plus);
-		settings = getSharedPreferences(SETTING_INFOS, 0);
+		settings = getSharedPreferences(SETTING_INFOS, MODE_PRIVATE);
 		 fanhui=(ImageView)findViewById(R.id.fanhui);
 		fanhui.setOnClickListener(this);
 		listview = (ZcqListView) findViewById(R.id.plus_list);

@@ -96,7 +96,7 @@ public class SundaActivity extends BaseActivity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shunda);
-		settings = getSharedPreferences(SundaActivity.SETTING_INFOS, 0);
+		settings = getSharedPreferences(SundaActivity.SETTING_INFOS, MODE_PRIVATE);
 		mLocationManagerProxy = LocationManagerProxy.getInstance(this);
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder().cacheInMemory(true)
@@ -167,22 +167,22 @@ public class SundaActivity extends BaseActivity implements View.OnClickListener,
 									String res = json.optString("response");
 									if ("success".equals(res)) {
 										Toast.makeText(SundaActivity.this,
-												json.optString("msg"), 0)
+												json.optString("msg"), Toast.LENGTH_SHORT)
 												.show();
 										
 									} else {
 										Toast.makeText(SundaActivity.this,
-												json.optString("msg"), 0).show();
+												json.optString("msg"), Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 									Toast.makeText(SundaActivity.this,
-											"服务器解析错误!", 0).show();
+											"服务器解析错误!", Toast.LENGTH_SHORT).show();
 								}
 
 							} else {
 								Toast.makeText(SundaActivity.this,
-										"请求失败,请稍候再试!", 0).show();
+										"请求失败,请稍候再试!", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -191,7 +191,7 @@ public class SundaActivity extends BaseActivity implements View.OnClickListener,
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
 						Toast.makeText(SundaActivity.this,
-								"网络出错了,请稍候再试", 0).show();
+								"网络出错了,请稍候再试", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -219,19 +219,19 @@ public class SundaActivity extends BaseActivity implements View.OnClickListener,
 											+ json.toString());
 									String res = json.optString("response");
 									if ("success".equals(res)) {
-										Toast.makeText(SundaActivity.this,"修改成功", 0).show();
+										Toast.makeText(SundaActivity.this,"修改成功", Toast.LENGTH_SHORT).show();
 
 										blogdetail(bgid);
 									} 
 								} catch (JSONException e) {
 									e.printStackTrace();
 									Toast.makeText(SundaActivity.this,
-											"服务器解析错误!", 0).show();
+											"服务器解析错误!", Toast.LENGTH_SHORT).show();
 								}
 
 							} else {
 								Toast.makeText(SundaActivity.this,
-										"请求失败,请稍候再试!", 0).show();
+										"请求失败,请稍候再试!", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -240,7 +240,7 @@ public class SundaActivity extends BaseActivity implements View.OnClickListener,
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
 						Toast.makeText(SundaActivity.this,
-								"网络出错了,请稍候再试", 0).show();
+								"网络出错了,请稍候再试", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -271,19 +271,19 @@ public class SundaActivity extends BaseActivity implements View.OnClickListener,
 											+ json.toString());
 									String res = json.optString("response");
 									if ("success".equals(res)) {
-										Toast.makeText(SundaActivity.this,"修改成功", 0).show();
+										Toast.makeText(SundaActivity.this,"修改成功", Toast.LENGTH_SHORT).show();
 
 										blogdetail(bgid);
 									} 
 								} catch (JSONException e) {
 									e.printStackTrace();
 									Toast.makeText(SundaActivity.this,
-											"服务器解析错误!", 0).show();
+											"服务器解析错误!", Toast.LENGTH_SHORT).show();
 								}
 
 							} else {
 								Toast.makeText(SundaActivity.this,
-										"请求失败,请稍候再试!", 0).show();
+										"请求失败,请稍候再试!", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -292,7 +292,7 @@ public class SundaActivity extends BaseActivity implements View.OnClickListener,
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
 						Toast.makeText(SundaActivity.this,
-								"网络出错了,请稍候再试", 0).show();
+								"网络出错了,请稍候再试", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -322,17 +322,17 @@ public class SundaActivity extends BaseActivity implements View.OnClickListener,
 									String res = json.optString("response");
 									if (!"success".equals(res)) {
 										Toast.makeText(getApplicationContext(),
-												json.optString("msg"), 0).show();
+												json.optString("msg"), Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 									Toast.makeText(getApplicationContext(),
-											"服务器解析错误!", 0).show();
+											"服务器解析错误!", Toast.LENGTH_SHORT).show();
 								}
 
 							} else {
 								Toast.makeText(getApplicationContext(),
-										"请求失败,请稍候再试!", 0).show();
+										"请求失败,请稍候再试!", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -341,7 +341,7 @@ public class SundaActivity extends BaseActivity implements View.OnClickListener,
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
 						Toast.makeText(getApplicationContext(),
-								"网络出错了,请稍候再试", 0).show();
+								"网络出错了,请稍候再试", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -493,17 +493,17 @@ public class SundaActivity extends BaseActivity implements View.OnClickListener,
 
 									} else {
 										Toast.makeText(getApplicationContext(),
-												json.optString("msg"), 0).show();
+												json.optString("msg"), Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 									Toast.makeText(getApplicationContext(),
-											"服务器解析错误!", 0).show();
+											"服务器解析错误!", Toast.LENGTH_SHORT).show();
 								}
 
 							} else {
 								Toast.makeText(getApplicationContext(),
-										"请求失败,请稍候再试!", 0).show();
+										"请求失败,请稍候再试!", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -512,7 +512,7 @@ public class SundaActivity extends BaseActivity implements View.OnClickListener,
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
 						Toast.makeText(getApplicationContext(),
-								"网络出错了,请稍候再试", 0).show();
+								"网络出错了,请稍候再试", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -576,7 +576,7 @@ public class SundaActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.zan:
 			if (deailModel == null) {
-				Toast.makeText(this, "网络错误", 0).show();
+				Toast.makeText(this, "网络错误", Toast.LENGTH_SHORT).show();
 			} else if (inzan) {
 				bloglike();
 				inzan = false;
@@ -621,21 +621,21 @@ public class SundaActivity extends BaseActivity implements View.OnClickListener,
 									String res = json.optString("response");
 									if ("success".equals(res)) {
 										Toast.makeText(getApplicationContext(),
-												json.optString("msg"), 0)
+												json.optString("msg"), Toast.LENGTH_SHORT)
 												.show();
 									} else {
 										Toast.makeText(getApplicationContext(),
-												json.optString("msg"), 0).show();
+												json.optString("msg"), Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 									Toast.makeText(getApplicationContext(),
-											"服务器解析错误!", 0).show();
+											"服务器解析错误!", Toast.LENGTH_SHORT).show();
 								}
 
 							} else {
 								Toast.makeText(getApplicationContext(),
-										"请求失败,请稍候再试!", 0).show();
+										"请求失败,请稍候再试!", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -644,7 +644,7 @@ public class SundaActivity extends BaseActivity implements View.OnClickListener,
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
 						Toast.makeText(getApplicationContext(),
-								"网络出错了,请稍候再试", 0).show();
+								"网络出错了,请稍候再试", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -674,21 +674,21 @@ public class SundaActivity extends BaseActivity implements View.OnClickListener,
 									String res = json.optString("response");
 									if ("success".equals(res)) {
 										Toast.makeText(getApplicationContext(),
-												json.optString("msg"), 0)
+												json.optString("msg"), Toast.LENGTH_SHORT)
 												.show();
 									} else {
 										Toast.makeText(getApplicationContext(),
-												json.optString("msg"), 0).show();
+												json.optString("msg"), Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 									Toast.makeText(getApplicationContext(),
-											"服务器解析错误!", 0).show();
+											"服务器解析错误!", Toast.LENGTH_SHORT).show();
 								}
 
 							} else {
 								Toast.makeText(getApplicationContext(),
-										"请求失败,请稍候再试!", 0).show();
+										"请求失败,请稍候再试!", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -697,7 +697,7 @@ public class SundaActivity extends BaseActivity implements View.OnClickListener,
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
 						Toast.makeText(getApplicationContext(),
-								"网络出错了,请稍候再试", 0).show();
+								"网络出错了,请稍候再试", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

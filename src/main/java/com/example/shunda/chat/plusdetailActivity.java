@@ -119,7 +119,7 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		this.setContentView(R.layout.homeitem);
-		settings = getSharedPreferences(SETTING_INFOS, 0);
+		settings = getSharedPreferences(SETTING_INFOS, Context.MODE_PRIVATE);
 		mLocationManagerProxy = LocationManagerProxy.getInstance(this);
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder().cacheInMemory(true)
@@ -203,7 +203,7 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 										Toast.makeText(
 												plusdetailActivity.this
 														.getApplicationContext(),
-												json.optString("msg"), 0)
+												json.optString("msg"), Toast.LENGTH_SHORT)
 												.show();
 									}
 								} catch (JSONException e) {
@@ -211,13 +211,13 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 									Toast.makeText(
 											plusdetailActivity.this
 													.getApplicationContext(),
-											"服务器解析错误!", 0).show();
+											"服务器解析错误!", Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								Toast.makeText(
 										plusdetailActivity.this
 												.getApplicationContext(),
-										"请求失败,请稍候再试!", 0).show();
+										"请求失败,请稍候再试!", Toast.LENGTH_SHORT).show();
 							}
 						}
 
@@ -227,7 +227,7 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
 						Toast.makeText(plusdetailActivity.this
-								.getApplicationContext(), "网络出错了,请稍候再试", 0)
+								.getApplicationContext(), "网络出错了,请稍候再试", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -257,18 +257,18 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 							System.out.println("json" + json.toString());
 							if (("success").equals(json.optString("response"))) {
 								Toast.makeText(plusdetailActivity.this,
-										json.optString("msg"), 0).show();
+										json.optString("msg"), Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(plusdetailActivity.this,
-										json.optString("msg"), 0).show();
+										json.optString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Toast.makeText(plusdetailActivity.this, "服务器解析错误!", 0)
+							Toast.makeText(plusdetailActivity.this, "服务器解析错误!", Toast.LENGTH_SHORT)
 									.show();
 						}
 					} else {
-						Toast.makeText(plusdetailActivity.this, "请求失败,请稍候再试!", 0)
+						Toast.makeText(plusdetailActivity.this, "请求失败,请稍候再试!", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -278,7 +278,7 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				Toast.makeText(plusdetailActivity.this, "网络出错了,请稍候再试", 0).show();
+				Toast.makeText(plusdetailActivity.this, "网络出错了,请稍候再试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -449,7 +449,7 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 										Toast.makeText(
 												plusdetailActivity.this
 														.getApplicationContext(),
-												json.optString("msg"), 0)
+												json.optString("msg"), Toast.LENGTH_SHORT)
 												.show();
 									}
 								} catch (JSONException e) {
@@ -457,13 +457,13 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 									Toast.makeText(
 											plusdetailActivity.this
 													.getApplicationContext(),
-											"服务器解析错误!", 0).show();
+											"服务器解析错误!", Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								Toast.makeText(
 										plusdetailActivity.this
 												.getApplicationContext(),
-										"请求失败,请稍候再试!", 0).show();
+										"请求失败,请稍候再试!", Toast.LENGTH_SHORT).show();
 							}
 						}
 
@@ -473,7 +473,7 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
 						Toast.makeText(plusdetailActivity.this
-								.getApplicationContext(), "网络出错了,请稍候再试", 0)
+								.getApplicationContext(), "网络出错了,请稍候再试", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -540,9 +540,9 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 		switch (paramView.getId()) {
 		case R.id.cancel:
 			if(fb_test.getText().toString().equals("")){
-				Toast.makeText(this.getApplicationContext(), "请填写评论内容", 0).show();
+				Toast.makeText(this.getApplicationContext(), "请填写评论内容", Toast.LENGTH_SHORT).show();
 			}else if(deailModel == null){
-				Toast.makeText(this,"网络错误", 0).show();
+				Toast.makeText(this,"网络错误", Toast.LENGTH_SHORT).show();
 			}else{
 			String madalid = deailModel.getBlogid();
 			String comid = fbid + "";
@@ -555,7 +555,7 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.zan:
 			if (deailModel == null) {
-				Toast.makeText(this,"网络错误", 0).show();
+				Toast.makeText(this,"网络错误", Toast.LENGTH_SHORT).show();
 			} else if (inzan) {
 				bloglike();
 				inzan = false;
@@ -590,10 +590,10 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 				startActivity(intent);
 			}
 			else{
-				Toast.makeText(this,"不能和自己聊天", 0).show();
+				Toast.makeText(this,"不能和自己聊天", Toast.LENGTH_SHORT).show();
 			}
 			}else{
-				Toast.makeText(this,"网络错误", 0).show();
+				Toast.makeText(this,"网络错误", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.ivSend:
@@ -799,11 +799,11 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 
 						} catch (JSONException e1) {
 							Toast.makeText(plusdetailActivity.this,
-									"服务器解析错误!", 0).show();
+									"服务器解析错误!", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						Toast.makeText(plusdetailActivity.this, "请求失败,请稍候再试!",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -812,7 +812,7 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				Toast.makeText(plusdetailActivity.this, "网络出错了,请稍候再试", 0)
+				Toast.makeText(plusdetailActivity.this, "网络出错了,请稍候再试", Toast.LENGTH_SHORT)
 						.show();
 			}
 		});
@@ -851,7 +851,7 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 										Toast.makeText(
 												plusdetailActivity.this
 														.getApplicationContext(),
-												json.optString("msg"), 0)
+												json.optString("msg"), Toast.LENGTH_SHORT)
 												.show();
 										fb_test.setText("");
 										fbid="0";
@@ -860,7 +860,7 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 										Toast.makeText(
 												plusdetailActivity.this
 														.getApplicationContext(),
-												json.optString("msg"), 0)
+												json.optString("msg"), Toast.LENGTH_SHORT)
 												.show();
 									}
 
@@ -869,13 +869,13 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 									Toast.makeText(
 											plusdetailActivity.this
 													.getApplicationContext(),
-											"服务器解析错误!", 0).show();
+											"服务器解析错误!", Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								Toast.makeText(
 										plusdetailActivity.this
 												.getApplicationContext(),
-										"请求失败,请稍候再试!", 0).show();
+										"请求失败,请稍候再试!", Toast.LENGTH_SHORT).show();
 							}
 						}
 
@@ -885,7 +885,7 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
 						Toast.makeText(plusdetailActivity.this
-								.getApplicationContext(), "网络出错了,请稍候再试", 0)
+								.getApplicationContext(), "网络出错了,请稍候再试", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -921,13 +921,13 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 										Toast.makeText(
 												plusdetailActivity.this
 														.getApplicationContext(),
-												json.optString("msg"), 0)
+												json.optString("msg"), Toast.LENGTH_SHORT)
 												.show();
 									} else {
 										Toast.makeText(
 												plusdetailActivity.this
 														.getApplicationContext(),
-												json.optString("msg"), 0)
+												json.optString("msg"), Toast.LENGTH_SHORT)
 												.show();
 									}
 								} catch (JSONException e) {
@@ -935,13 +935,13 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 									Toast.makeText(
 											plusdetailActivity.this
 													.getApplicationContext(),
-											"服务器解析错误!", 0).show();
+											"服务器解析错误!", Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								Toast.makeText(
 										plusdetailActivity.this
 												.getApplicationContext(),
-										"请求失败,请稍候再试!", 0).show();
+										"请求失败,请稍候再试!", Toast.LENGTH_SHORT).show();
 							}
 						}
 
@@ -951,7 +951,7 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
 						Toast.makeText(plusdetailActivity.this
-								.getApplicationContext(), "网络出错了,请稍候再试", 0)
+								.getApplicationContext(), "网络出错了,请稍候再试", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -987,13 +987,13 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 										Toast.makeText(
 												plusdetailActivity.this
 														.getApplicationContext(),
-												json.optString("msg"), 0)
+												json.optString("msg"), Toast.LENGTH_SHORT)
 												.show();
 									} else {
 										Toast.makeText(
 												plusdetailActivity.this
 														.getApplicationContext(),
-												json.optString("msg"), 0)
+												json.optString("msg"), Toast.LENGTH_SHORT)
 												.show();
 									}
 								} catch (JSONException e) {
@@ -1001,14 +1001,14 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 									Toast.makeText(
 											plusdetailActivity.this
 													.getApplicationContext(),
-											"服务器解析错误!", 0).show();
+											"服务器解析错误!", Toast.LENGTH_SHORT).show();
 								}
 
 							} else {
 								Toast.makeText(
 										plusdetailActivity.this
 												.getApplicationContext(),
-										"请求失败,请稍候再试!", 0).show();
+										"请求失败,请稍候再试!", Toast.LENGTH_SHORT).show();
 							}
 						}
 
@@ -1018,7 +1018,7 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
 						Toast.makeText(plusdetailActivity.this
-								.getApplicationContext(), "网络出错了,请稍候再试", 0)
+								.getApplicationContext(), "网络出错了,请稍候再试", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});

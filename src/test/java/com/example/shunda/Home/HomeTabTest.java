@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -159,7 +160,7 @@ public class HomeTabTest {
 			assertEquals("李娜", text(row(list, i), R.id.fj_name));
 		}
 
-		main.getSharedPreferences("SETTING_Infos", 0).edit().clear().commit();// logged out
+		main.getSharedPreferences("SETTING_Infos", Context.MODE_PRIVATE).edit().clear().commit();// logged out
 		MainActivity other = AppTestSupport.login("13800000003");
 		ZcqListView none = list(other, 1, R.id.fujian_list);
 		until(() -> "加载成功".equals(status(none, 0)));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -59,7 +60,7 @@ public class UserActivityTest {
 	/** Logs in, opens 我 and presses 资料 (WeFrament sends flag "1" and mymemberid). */
 	private UserActivity open() {
 		main = AppTestSupport.myPage(AppTestSupport.MAN_MOBILE);
-		me = main.getSharedPreferences(UserActivity.SETTING_INFOS, 0).getString(UserActivity.MENBERID, "");
+		me = main.getSharedPreferences(UserActivity.SETTING_INFOS, Context.MODE_PRIVATE).getString(UserActivity.MENBERID, "");
 		AppTestSupport.click(main, R.id.ziliao);
 		final UserActivity a = AppTestSupport.next(main);
 		waitFor(() -> ((ListView) a.findViewById(R.id.listView)).getChildCount() > 0

@@ -43,7 +43,7 @@ public class GuideActivityTest {
 	@Test
 	public void loginStoresMemberAndOpensMainThenStartsThereNextTime() {
 		MainActivity main = AppTestSupport.login(AppTestSupport.WOMAN_MOBILE);
-		String memberid = main.getSharedPreferences(GuideActivity.SETTING_INFOS, 0)
+		String memberid = main.getSharedPreferences(GuideActivity.SETTING_INFOS, Context.MODE_PRIVATE)
 				.getString(GuideActivity.MENBERID, "");
 		assertFalse(memberid.isEmpty());
 		assertTrue(MyApplication.getInstance().getUserName() != null);
@@ -66,7 +66,7 @@ public class GuideActivityTest {
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(guide.isFinishing());
 		assertTrue(shadowOf(guide).getNextStartedActivity() == null);
-		assertTrue(guide.getSharedPreferences(GuideActivity.SETTING_INFOS, 0)
+		assertTrue(guide.getSharedPreferences(GuideActivity.SETTING_INFOS, Context.MODE_PRIVATE)
 				.getString(GuideActivity.MENBERID, "").isEmpty());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -73,7 +74,7 @@ public class MessageCentreTest {
 
 	/** Logs in from the launcher (the last member logged out). */
 	private static MainActivity login(String mobile) {
-		RuntimeEnvironment.getApplication().getSharedPreferences(GuideActivity.SETTING_INFOS, 0).edit().clear().commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences(GuideActivity.SETTING_INFOS, Context.MODE_PRIVATE).edit().clear().commit();
 		return AppTestSupport.login(mobile);
 	}
 

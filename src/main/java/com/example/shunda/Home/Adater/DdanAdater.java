@@ -48,7 +48,7 @@ public class DdanAdater extends BaseAdapter
         display.getWidth();
         screenHeight = display.getHeight();
         pm=PmUtilts.Pm(context,screenHeight);
-        settings = context.getSharedPreferences(SETTING_INFOS, 0);
+        settings = context.getSharedPreferences(SETTING_INFOS, Context.MODE_PRIVATE);
         this.mListener = _mListener;
     }
 

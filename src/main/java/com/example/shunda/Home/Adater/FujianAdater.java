@@ -64,7 +64,7 @@ public class FujianAdater extends BaseAdapter{
 		this.context=context;
 		this.mList = mList;
 		this.userCartInflater = LayoutInflater.from(context.getApplicationContext());
-		settings = context.getSharedPreferences(SETTING_INFOS, 0);	
+		settings = context.getSharedPreferences(SETTING_INFOS, Context.MODE_PRIVATE);	
 		 // 初始化ImageLoader
        imageLoader = ImageLoader.getInstance();
        // 使用DisplayImageOptions.Builder()创建DisplayImageOptions

@@ -62,7 +62,7 @@ public class ScreenActivity extends BaseActivity implements
 		init();
 		// Mode 0 is a private preferences file; MENBERID is read from it only when searchbloglist
 		// runs.
-		settings = getSharedPreferences(SETTING_INFOS, 0);
+		settings = getSharedPreferences(SETTING_INFOS, MODE_PRIVATE);
 		juli1 = (Button) findViewById(R.id.juli1);
 		juli1.setOnClickListener(this);
 		juli2 = (Button) findViewById(R.id.juli2);

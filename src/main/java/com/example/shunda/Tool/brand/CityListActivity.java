@@ -67,7 +67,7 @@ public class CityListActivity extends Activity {
 	}
 
 	private void baocun(String carinfo) {
-		SharedPreferences settings = getSharedPreferences(SETTING_INFOS, 0);
+		SharedPreferences settings = getSharedPreferences(SETTING_INFOS, MODE_PRIVATE);
 		String url = "http://203.0.113.10/Shunda/api/member.do?method=updateinfo";
 		RequestParams params = new RequestParams();
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstance(this);

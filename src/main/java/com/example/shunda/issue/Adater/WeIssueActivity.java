@@ -77,7 +77,7 @@ public class WeIssueActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.weissue);
 		menbid = this.getIntent().getExtras().getString("menbid");
 		menbname=this.getIntent().getExtras().getString("menbname");
-		settings = getSharedPreferences(SETTING_INFOS, 0);
+		settings = getSharedPreferences(SETTING_INFOS, MODE_PRIVATE);
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
