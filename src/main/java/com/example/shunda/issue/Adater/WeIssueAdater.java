@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.example.shunda.Home.Activity.FujianitemActivity;
 import com.example.shunda.R;
 import com.example.shunda.entity.IssuelistitemModle;
-import com.example.shunda.entity.blogpicList;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -165,28 +164,28 @@ public class WeIssueAdater extends BaseAdapter{
 				viewHolder.img1.setVisibility(View.VISIBLE);
 				viewHolder.img2.setVisibility(View.GONE);
 				viewHolder.img3.setVisibility(View.GONE);
-				imageLoader.displayImage(((blogpicList) info.getBlogpicList()
-						.get(0)).getPic(),
+				imageLoader.displayImage(info.getBlogpicList()
+						.get(0).getPic(),
 						viewHolder.img1, options);
 				viewHolder.img1.setOnClickListener(new Piclistonclick(info));
 			}else if(info.getBlogpicList().size()==2){
 				viewHolder.img1.setVisibility(View.GONE);
 				viewHolder.img2.setVisibility(View.VISIBLE);
 				viewHolder.img3.setVisibility(View.GONE);
-				imageLoader.displayImage(((blogpicList) info.getBlogpicList().get(0)).getPic()+"",
+				imageLoader.displayImage(info.getBlogpicList().get(0).getPic()+"",
 						viewHolder.img_1, options);
-				imageLoader.displayImage(((blogpicList) info.getBlogpicList().get(1)).getPic()+"",viewHolder.img_2, options);
+				imageLoader.displayImage(info.getBlogpicList().get(1).getPic()+"",viewHolder.img_2, options);
 				viewHolder.img_1.setOnClickListener(new Piclistonclick(info));
 				viewHolder.img_2.setOnClickListener(new Piclistonclick(info));
 			}else if(info.getBlogpicList().size()>2){
 				viewHolder.img1.setVisibility(View.GONE);
 				viewHolder.img2.setVisibility(View.GONE);
 				viewHolder.img3.setVisibility(View.VISIBLE);
-				imageLoader.displayImage(((blogpicList) info.getBlogpicList().get(0)).getPic()+"",
+				imageLoader.displayImage(info.getBlogpicList().get(0).getPic()+"",
 						viewHolder.img_2_1, options);
-				imageLoader.displayImage(((blogpicList) info.getBlogpicList().get(1)).getPic()+"",
+				imageLoader.displayImage(info.getBlogpicList().get(1).getPic()+"",
 						viewHolder.img_2_2, options);
-				imageLoader.displayImage(((blogpicList) info.getBlogpicList().get(2)).getPic()+"",
+				imageLoader.displayImage(info.getBlogpicList().get(2).getPic()+"",
 						viewHolder.img_2_3, options);
 				viewHolder.img_2_1.setOnClickListener(new Piclistonclick(info));
 				viewHolder.img_2_2.setOnClickListener(new Piclistonclick(info));
