@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * issue 2 job 4: HttpHelper builds form, JSON, GET and multipart requests and executeRequest reads
+ * HttpHelper builds form, JSON, GET and multipart requests and executeRequest reads
  * the answer. The local server echoes method, query, content type and body, one per line.
  */
 public class HttpHelperTest {

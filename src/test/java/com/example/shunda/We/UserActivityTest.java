@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 6: 资料 (UserActivity) of the logged-in member: log in, 我, 资料. */
+/** 资料 (UserActivity) of the logged-in member: log in, 我, 资料. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserActivityTest {

@@ -48,7 +48,7 @@ public class MessageCentreTest {
 	@Rule
 	public AppTestSupport app = new AppTestSupport();
 
-	/** Sends a request of another issue's screen as the app does; answers the msg of a success. */
+	/** Sends a request of another screen as the app does; answers the msg of a success. */
 	private Object call(String method, String... kv) throws Exception {
 		StringBuilder url = new StringBuilder("http://127.0.0.1:" + app.server.port() + "/Shunda/api/" + method);
 		for (int i = 0; i < kv.length; i += 2) {

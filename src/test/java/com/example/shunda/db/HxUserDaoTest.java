@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * issue 2 job 3: 环信用户表 through HxUserDao's own static methods.
+ * 环信用户表 through HxUserDao's own static methods.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HxUserDaoTest {
