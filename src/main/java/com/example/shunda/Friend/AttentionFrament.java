@@ -57,16 +57,16 @@ public class AttentionFrament extends Fragment {
 	private AttentionmemberlistModle page;
 	List<AttentionmemberlistItemModle> tmpList;
 	private final String ACTION_HOME = "ssuo";
-	String str="";
+	String searchName="";
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-				str = intent.getStringExtra("username");
+				searchName = intent.getStringExtra("username");
 			
 			if (action.equals(ACTION_HOME)) {
 				isLoadMore = false;
-				friendlist(0, str);
+				friendlist(0, searchName);
 			} 
 		}
 	};
@@ -267,7 +267,7 @@ public class AttentionFrament extends Fragment {
 					isLoadMore = true;
 					int currentPage = page.getCurrentPage();
 					page.setCurrentPage(currentPage + 1);
-					friendlist(1, str);
+					friendlist(1, searchName);
 				}
 			}, 1500);
 		} else {
@@ -285,7 +285,7 @@ public class AttentionFrament extends Fragment {
 			public void run() {
 				typeId = 0;
 				isLoadMore = false;
-				friendlist(0, str);
+				friendlist(0, searchName);
 			}
 		}, 1500);
 	}

@@ -53,7 +53,7 @@ public class FriendFrament extends Fragment {
 	View view;
 	private ZcqListView listview;
 	private final String ACTION_HOME = "ssuo";
-	String str ="";
+	String searchName ="";
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -96,10 +96,10 @@ public class FriendFrament extends Fragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			str= intent.getStringExtra("username");
+			searchName= intent.getStringExtra("username");
 			isLoadMore = false;
 			if (action.equals(ACTION_HOME))
-				friendlist(0, str);
+				friendlist(0, searchName);
 		}
 	};
 	private void friendlist(final int flag,String username) {
@@ -231,7 +231,7 @@ public class FriendFrament extends Fragment {
 				public void run() {
 					isLoadMore = true;
 					page.setCurrentPage(page.getCurrentPage() + 1);
-					friendlist(1,str);
+					friendlist(1,searchName);
 				}
 			}, 1500);
 		} else {
@@ -245,7 +245,7 @@ public class FriendFrament extends Fragment {
 			public void run() {
 				typeId = 0;
 				isLoadMore = false;
-				friendlist(0,str);
+				friendlist(0,searchName);
 			}
 		}, 1500);
 	}

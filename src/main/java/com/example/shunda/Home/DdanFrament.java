@@ -65,8 +65,8 @@ public class DdanFrament extends Fragment implements RefreshListener {
             public void onItemClick(ZcqListView parent, View view, int position,
                                     long id) {
                 if (lsHeadNews.size() == 0) return;
-                String Text = MyApplication.getInstance().getUserName();
-                if (Text.equals(lsHeadNews.get(position).getAhuanxinusername())) {
+                String userName = MyApplication.getInstance().getUserName();
+                if (userName.equals(lsHeadNews.get(position).getAhuanxinusername())) {
                     Toast.makeText(getActivity(), "不能和自己聊天", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(getActivity(), ChatActivity.class);
@@ -398,8 +398,8 @@ public class DdanFrament extends Fragment implements RefreshListener {
     }
 
     @Override
-    public void onRefresh(String id, String amemberid) {
-        if (amemberid.equals("0")) {
+    public void onRefresh(String id, String attentionflag) {
+        if (attentionflag.equals("0")) {
             attentionmember(id);
         } else {
             cancelattentionmember(id);

@@ -5,5 +5,5 @@ public interface RefreshListener {
 	/**
 	 * 刷新回调
 	 */
-	public void onRefresh(String type, String state);
+	public void onRefresh(String memberid, String attentionflag);
 }

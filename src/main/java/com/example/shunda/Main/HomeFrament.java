@@ -112,10 +112,10 @@ public class HomeFrament extends Fragment implements View.OnClickListener {
 	public void registerBoradcast() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("farment");
-		getActivity().registerReceiver(BroadcastReceiver, myIntentFilter);
+		getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
 
-	private BroadcastReceiver BroadcastReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context mcontext, Intent intent) {
 			String action = intent.getAction();
@@ -157,7 +157,7 @@ public class HomeFrament extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onStop() {
-		getActivity().unregisterReceiver(BroadcastReceiver);
+		getActivity().unregisterReceiver(mBroadcastReceiver);
 		super.onStop();
 	}
 

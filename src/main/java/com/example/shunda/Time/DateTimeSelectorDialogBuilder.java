@@ -56,7 +56,7 @@ public class DateTimeSelectorDialogBuilder implements OnWheelChangedListener {
 		});
 	}
 
-	public static DateTimeSelectorDialogBuilder getInstance_2(Context context) {
+	public static DateTimeSelectorDialogBuilder getInstance(Context context) {
 		return new DateTimeSelectorDialogBuilder(context);
 	}
 

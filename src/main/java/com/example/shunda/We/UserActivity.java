@@ -770,7 +770,7 @@ private void baocuntime(String time) {
 		String id=picList.get(mber).getId();
 		deletepic(id);
 	}
-	private void deletepic(String grid) {
+	private void deletepic(String picId) {
 		
 		
 		final String menberid = settings.getString(MENBERID, "");
@@ -779,7 +779,7 @@ private void baocuntime(String time) {
 		AsyncHttpClient client = AsyncHttpCilentUtil
 				.getInstance(UserActivity.this);
 		params.put("memberid", menberid);
-		params.put("picid",grid);
+		params.put("picid",picId);
 		client.post(this, url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -1290,7 +1290,7 @@ private void baocuntime(String time) {
 						@Override
 						public void onClick(View v) {
 							if (dialogBuilder == null) {
-								dialogBuilder = DateTimeSelectorDialogBuilder.getInstance_2(UserActivity.this);
+								dialogBuilder = DateTimeSelectorDialogBuilder.getInstance(UserActivity.this);
 								dialogBuilder.setOnSaveListener(UserActivity.this);
 		            		}
 							

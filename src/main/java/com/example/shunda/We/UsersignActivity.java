@@ -66,7 +66,7 @@ public class UsersignActivity extends BaseActivity {
 
 	}
 
-	private void addpic(String headpic) {
+	private void addpic(String cotext) {
 		String menberid = settings.getString(MENBERID, "");
 		String url = "http://203.0.113.1/Shunda/api/member.do?method=updateinfo";
 		RequestParams params = new RequestParams();
@@ -74,19 +74,19 @@ public class UsersignActivity extends BaseActivity {
 		params.put("memberid", menberid);
 		// the screen title decides which profile field is updated
 		if (name.equals("修改昵称")) {
-			params.put("username", headpic);
+			params.put("username", cotext);
 		} else if (name.equals("个性签名")) {
-			params.put("sign", headpic);
+			params.put("sign", cotext);
 		} else if (name.equals("修改职业")) {
-			params.put("profession", headpic);
+			params.put("profession", cotext);
 		} else if (name.equals("常出没地")) {
-			params.put("useplace", headpic);
+			params.put("useplace", cotext);
 		} else if (name.equals("兴趣爱好")) {
-			params.put("likes", headpic);
+			params.put("likes", cotext);
 		} else if (name.equals("修改身高")) {
-			params.put("height", headpic);
+			params.put("height", cotext);
 		}else if (name.equals("修改身份证")) {
-			params.put("codenumber", headpic);
+			params.put("codenumber", cotext);
 		}
 		client.post(this, url, params, new AsyncHttpResponseHandler() {
 			@Override
@@ -94,8 +94,8 @@ public class UsersignActivity extends BaseActivity {
 				if (statusCode == 200) {
 					if (responseBody != null) {
 						try {
-							JSONArray JSONArray = new JSONArray(new String(responseBody));
-							JSONObject json = JSONArray.getJSONObject(0);
+							JSONArray jsonArray = new JSONArray(new String(responseBody));
+							JSONObject json = jsonArray.getJSONObject(0);
 							System.out.println("json" + json.toString());
 							if ("success".equals(json.optString("response"))) {
 								Toast.makeText(UsersignActivity.this, json.optString("msg"), Toast.LENGTH_SHORT).show();

@@ -328,7 +328,7 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 										cover_user_photo
 												.setOnClickListener(new View.OnClickListener() {
 													public void onClick(
-															View paramAnonymousView) {
+															View v) {
 														Intent intent = new Intent(
 																plusdetailActivity.this,
 																UserinfoActivity.class);
@@ -536,8 +536,8 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 
 	String fbid = "0";
 
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.cancel:
 			if(fb_test.getText().toString().equals("")){
 				Toast.makeText(this.getApplicationContext(), "请填写评论内容", Toast.LENGTH_SHORT).show();
@@ -778,14 +778,14 @@ public class plusdetailActivity extends BaseActivity implements View.OnClickList
 		client.post(this, URL, params, new AsyncHttpResponseHandler() {
 			@SuppressLint("ResourceAsColor")
 			@Override
-			public void onSuccess(int paramAnonymousInt,
-					Header[] paramAnonymousArrayOfHeader,
-					byte[] paramAnonymousArrayOfByte) {
-				if (paramAnonymousInt == 200) {
-					if (paramAnonymousArrayOfByte != null) {
+			public void onSuccess(int arg0,
+					Header[] arg1,
+					byte[] arg2) {
+				if (arg0 == 200) {
+					if (arg2 != null) {
 						try {
 							JSONArray jsonArry = new JSONArray(new String(
-									paramAnonymousArrayOfByte));
+									arg2));
 							JSONObject json = jsonArry.getJSONObject(0);
 							System.out.println(json.toString());
 							if (("success").equals(json.optString("response"))) {

@@ -331,8 +331,8 @@ public class HttpHelper {
             Set<Entry<String, File>> entrySet = fileMap.entrySet();
             for (Entry<String, File> entry : entrySet) {
                 if (entry.getKey() == null || entry.getValue() == null) continue;
-                FileBody stringBody = new FileBody(entry.getValue());
-                mutilEntity.addPart(entry.getKey(), stringBody);
+                FileBody fileBody = new FileBody(entry.getValue());
+                mutilEntity.addPart(entry.getKey(), fileBody);
             }
         }
         httpRequest.setEntity(mutilEntity);

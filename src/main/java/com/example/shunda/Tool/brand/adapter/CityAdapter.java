@@ -31,8 +31,8 @@ public class CityAdapter extends ContactListAdapter{
 
 	@Override
 	public void populateDataForRow(View parentView, ContactItemInterface item, int position) {
-		TextView nicknameView = (TextView) parentView.findViewById(R.id.infoRowContainer).findViewById(R.id.cityName);
-		nicknameView.setText(item.getDisplayInfo());
+		TextView cityNameView = (TextView) parentView.findViewById(R.id.infoRowContainer).findViewById(R.id.cityName);
+		cityNameView.setText(item.getDisplayInfo());
 		// Rows are marked unselected only while tem is -1; once rechock sets another value,
 		// redrawn rows leave the map unchanged.
 		if (tem==-1) {
